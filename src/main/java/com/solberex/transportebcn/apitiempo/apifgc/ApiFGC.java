@@ -669,7 +669,7 @@ public class ApiFGC {
                 context.deleteFile(sFile);
             }
 
-            URL url = new URL(sUrl);
+            URL url = QueryUtils.createUrl(sUrl, null);
             BufferedInputStream bis = new BufferedInputStream(url.openStream());
             FileOutputStream fis = context.openFileOutput(sFile, Context.MODE_PRIVATE);
             byte[] buffer = new byte[1024];
