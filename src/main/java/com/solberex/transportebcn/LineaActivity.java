@@ -872,7 +872,7 @@ public class LineaActivity extends AppCompatActivity implements OnMapReadyCallba
                             for(Parada aParada : paradas.get(tipoLinea)) {
                                 List<String> codigoAParada = Arrays.asList(aParada.getCodigo().split(","));
                                 if(codigoAParada.contains(codParada)) {
-                                    LatLng pAdd = new LatLng(aParada.getX(), aParada.getY());
+                                    LatLng pAdd = new LatLng(aParada.getY(), aParada.getX());
                                     recorrido.add(pAdd);
                                 }
                             }

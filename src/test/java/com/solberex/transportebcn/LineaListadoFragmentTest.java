@@ -6,15 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.navigation.NavigationView;
+import com.solberex.transportebcn.cargadordatos.CargadorBDFichero;
 import com.solberex.transportebcn.data.ParadaContract;
 
 import org.junit.Test;
@@ -76,5 +86,56 @@ public class LineaListadoFragmentTest {
         Intent abierta = shadowOf(activity).getNextStartedActivity();
         assertEquals(LineaActivity.class.getName(), abierta.getComponent().getClassName());
         assertEquals(l3, abierta.getData());
+    }
+
+    /** The list of the page shown (FragmentPagerAdapter tags each page with the pager's id and its position). */
+    private static RecyclerView listaVisible(MainActivity main, ViewPager paginas) {
+        Fragment lineas = main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+        Fragment pagina = lineas.getChildFragmentManager().findFragmentByTag(
+                "android:switcher:" + paginas.getId() + ":" + paginas.getCurrentItem());
+        return pagina.getView().findViewById(R.id.rv_lista_linea);
+    }
+
+    private static String primeraFila(RecyclerView lista) {
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1000, 1000);
+        return ((TextView) lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lista_linea_texto)).getText().toString();
+    }
+
+    @Test
+    public void elSelectorCambiaDePaginaYLaBusquedaFiltraTodasLasPaginas() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        CargadorBDFichero.cargar(ctx);
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit()
+                .putBoolean(ctx.getString(R.string.pref_privacidad_key), true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Drawer -> Lines: the bus page first
+        ((NavigationView) main.findViewById(R.id.main_navview)).getMenu().performIdentifierAction(R.id.menu_lineas, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager paginas = main.findViewById(R.id.viewpager_linea);
+        assertEquals(0, paginas.getCurrentItem());
+        esperarFilas(listaVisible(main, paginas), 4);
+
+        // Typed in the toolbar search: the bus page, already built, keeps line 22 alone
+        MenuItem buscar = shadowOf(main).getOptionsMenu().findItem(R.id.action_search);
+        buscar.expandActionView();
+        ((SearchView) buscar.getActionView()).setQuery("TIBIDABO", false);
+        RecyclerView lista = listaVisible(main, paginas);
+        esperarFilas(lista, 1);
+        assertEquals(1, lista.getAdapter().getItemCount());
+        assertEquals("Pl. Catalunya - Av. Tibidabo", primeraFila(lista));
+
+        // The selector's FGC option: page 3 in FGC colours, built after the search and filtered too
+        main.findViewById(R.id.action_nav_fgc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, paginas.getCurrentItem());
+        assertEquals(ContextCompat.getColor(ctx, R.color.colorCabeceraFGC),
+                ((ColorDrawable) main.findViewById(R.id.main_appbar).getBackground()).getColor());
+        lista = listaVisible(main, paginas);
+        esperarFilas(lista, 1);
+        assertEquals(1, lista.getAdapter().getItemCount());
+        assertEquals("Barcelona Pl. Catalunya - Av. Tibidabo", primeraFila(lista));
     }
 }
