@@ -431,17 +431,17 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
             mClusterManager.clearItems();
 
             for( Map.Entry<Integer, ArrayList<Maptem>> par : markersMapa.entrySet()) {
-                // Mode codes: 1 metro, 2 cercanías, 3 tram, 4 FGC, 5 bus. Any other code is always
+                // Mode codes: 1 metro, 2 tram, 3 cercanías, 4 FGC, 5 bus. Any other code is always
                 // shown.
                 switch (par.getKey()) {
                     case 1:
                         mostrar=metroVisible;
                         break;
                     case 2:
-                        mostrar=cercaniasVisible;
+                        mostrar=tramVisible;
                         break;
                     case 3:
-                        mostrar=tramVisible;
+                        mostrar=cercaniasVisible;
                         break;
                     case 4:
                         mostrar=fgcVisible;

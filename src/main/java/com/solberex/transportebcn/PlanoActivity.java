@@ -22,7 +22,7 @@ import com.solberex.transportebcn.utils.IdiomaUtils;
 public class PlanoActivity extends AppCompatActivity {
     /**
      * Plan codes for the "plano" extra. They are a separate numbering from the stop mode keys in
-     * MapaFragment, where 3 means tram.
+     * MapaFragment, where 2 means tram and 3 cercanías.
      */
     public static final int METRO_E = 1;
     public static final int CERCANIAS_E = 2;
