@@ -254,9 +254,9 @@ public class ParadaActivity extends AppCompatActivity{
                         // Only accion 1 with non-empty input keeps an alias. Any other dismissal
                         // clears the alias, but the stop stays a favourite.
                         if(dialogInput.getAccion() == 1 && !dialogInput.getInput().isEmpty()){
-                            // For tipo 5 the alias is prefixed with the stop code, e.g. "123 - Casa".
+                            // For tipo 5 the alias is prefixed with codigoExt, e.g. "123 - Casa".
                             if(parada.getTipo() == 5){
-                                parada.setAlias((parada.getCodigo() + " - " + dialogInput.getInput()));
+                                parada.setAlias((parada.getCodigoExt() + " - " + dialogInput.getInput()));
                             }else{
                                 parada.setAlias(dialogInput.getInput());
                             }
