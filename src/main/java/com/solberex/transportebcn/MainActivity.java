@@ -257,6 +257,7 @@ public class MainActivity extends AppCompatActivity {
         mostrarAyuda();
 
         Rater.app_launched_InAppRater(this);
+        Rater.app_launched(this);
     }
 
     @Override
