@@ -76,7 +76,7 @@ public class MainActivityTest {
     @After
     public void restaurar() {
         Locale.setDefault(localeInicial);
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     private SharedPreferences prefs() {
@@ -273,11 +273,14 @@ public class MainActivityTest {
         AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
         dialogo.getListView().performItemClick(dialogo.getListView().getChildAt(2), 2, 2);
         dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(100);
+        // Only the button's message: the recreations that AppCompat posts next would also reach
+        // the activities that earlier tests left behind.
+        for (int i = 0; i < 20 && prefs().getInt(ctx.getString(R.string.pref_tema_key), -1) != 2; i++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals(2, prefs().getInt(ctx.getString(R.string.pref_tema_key), -1));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
 
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         ((TransporteBcnApp) ctx).onCreate();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
