@@ -1,5 +1,6 @@
 package com.solberex.transportebcn;
 
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -258,6 +259,9 @@ public class FavoritosFragment extends Fragment
 
     // Guarda en la base de datos el orden actual de los favoritos
     private class FavoritoOrdenTask extends AsyncTask<Void, Integer, Boolean> {
+        // Taken when the task is made: the fragment may be detached before doInBackground runs
+        private final ContentResolver resolver = getContext().getContentResolver();
+
         @Override
         protected Boolean doInBackground(Void... params) {
             // orden is the index in the full list, not the filtered one, so hidden favourites keep
@@ -268,7 +272,7 @@ public class FavoritosFragment extends Fragment
                 ContentValues values = new ContentValues();
                 values.put("orden", i);
                 String[] selectionArgs = {"" + parada.getTipo(), parada.getCodigo()};
-                getContext().getContentResolver().update(
+                resolver.update(
                         ParadaContract.FavoritoEntry.CONTENT_URI,
                         values,
                         "tipo = ? AND codigo = ?",

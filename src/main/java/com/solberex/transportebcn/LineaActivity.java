@@ -235,7 +235,11 @@ public class LineaActivity extends AppCompatActivity implements OnMapReadyCallba
         }
 
         /* Límites del mapa (Tenemos todos los puntos, ya no debemos construir más) */
-        mapBounds = builder.build();
+        try {
+            mapBounds = builder.build();
+        } catch (IllegalStateException e) {
+            // Sin ningún punto el mapa queda donde está
+        }
 
         /* Rellenar markers */
         markers.clear();

@@ -56,15 +56,19 @@ public class LineaActivityTest {
         }
     }
 
-    /** Opens the line's map as the lines list does, and waits for its stops' markers. */
+    /** Opens the line's map as the lines list does, and waits for its route and its stops' markers. */
     private void abrirLinea(String codigo, int paradas) throws InterruptedException {
+        abrirLinea(id(ParadaContract.LineaEntry.CONTENT_URI, "codigo", codigo), paradas);
+    }
+
+    private void abrirLinea(long idLinea, int paradas) throws InterruptedException {
         Intent intent = new Intent(ctx, LineaActivity.class).setData(ContentUris.withAppendedId(
-                ParadaContract.LineaEntry.CONTENT_URI, id(ParadaContract.LineaEntry.CONTENT_URI, "codigo", codigo)));
+                ParadaContract.LineaEntry.CONTENT_URI, idLinea));
         actividad = Robolectric.buildActivity(LineaActivity.class, intent).setup().visible().get();
         ((SupportMapFragment) actividad.getSupportFragmentManager().findFragmentById(R.id.linea_mapa))
                 .getMapAsync(m -> mapa = m);
         // The line loads on a background thread; the cluster renderer adds the markers on another.
-        for (int i = 0; i < 500 && (mapa == null || mapa.getMarkers().size() < paradas); i++) {
+        for (int i = 0; i < 500 && (mapa == null || mapa.getPolylines().isEmpty() || mapa.getMarkers().size() < paradas); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -135,5 +139,13 @@ public class LineaActivityTest {
                         && Math.abs(parada.longitude - punto.longitude) < 1e-5;
             assertTrue("punto fuera de las paradas: " + punto.latitude + "," + punto.longitude, enUnaParada);
         }
+    }
+
+    @Test
+    public void unaLineaQueNoSePuedeLeerAbreElMapaSinRecorridoNiParadas() throws Exception {
+        // No line row: no stored route and no stop, so the route built from its stops is empty.
+        abrirLinea(999999, 0);
+
+        assertTrue(mapa.getPolylines().get(0).getPoints().isEmpty());
     }
 }

@@ -88,6 +88,23 @@ public class LineaListadoFragmentTest {
         assertEquals(l3, abierta.getData());
     }
 
+    @Test
+    public void sinFiltroUnaLineaNuevaSaleUnaSolaVez() throws Exception {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        insertarLinea(cr, 2, "T1", "Francesc Macià - Bon Viatge");
+        LineaListadoFragment fragment = new LineaListadoFragment(2);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        RecyclerView lista = fragment.getView().findViewById(R.id.rv_lista_linea);
+        esperarFilas(lista, 1);
+
+        // The loader reloads when the lines change; the empty filter shows the new list as it is
+        insertarLinea(cr, 2, "T2", "Francesc Macià - Llevant");
+        esperarFilas(lista, 2);
+        assertEquals(2, lista.getAdapter().getItemCount());
+    }
+
     /** The list of the page shown (FragmentPagerAdapter tags each page with the pager's id and its position). */
     private static RecyclerView listaVisible(MainActivity main, ViewPager paginas) {
         Fragment lineas = main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);

@@ -32,6 +32,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 import com.solberex.transportebcn.cargadordatos.CargadorBDFichero;
 import com.solberex.transportebcn.data.ParadaContract;
@@ -191,8 +193,12 @@ public class MainActivityTest {
         MainActivity a = c.get();
         RecyclerView lista = esperarFilas(a, R.id.rv_lista_favoritos, 3);
         assertEquals(Arrays.asList(CATALUNYA, GLORIES, BUS_1280), nombres(lista, R.id.lista_parada_parada));
-        assertEquals(1, ((ViewGroup) a.findViewById(R.id.ll_favoritos_anuncio)).getChildCount());
+        ViewGroup anuncio = a.findViewById(R.id.ll_favoritos_anuncio);
+        assertEquals(1, anuncio.getChildCount());
+        // The banner refreshes: the next ad loads into the view already shown
+        ((AdView) anuncio.getChildAt(0)).loadAd(new AdRequest.Builder().build());
         idle(100);
+        assertEquals(1, anuncio.getChildCount());
         assertTrue(hayAyuda(a));
 
         // The tram button hides the tram stop alone (type 2).

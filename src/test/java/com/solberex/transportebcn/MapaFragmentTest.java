@@ -1,12 +1,15 @@
 package com.solberex.transportebcn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -141,5 +145,21 @@ public class MapaFragmentTest {
             abierta = shadowOf(main).getNextStartedActivity();
         assertEquals(ParadaActivity.class.getName(), abierta.getComponent().getClassName());
         assertEquals(glories, abierta.getData());
+    }
+
+    @Test
+    public void laUbicacionSeEnciendeCuandoElUsuarioConcedeElPermisoQuePideElMapa() throws Exception {
+        abrirMapa();
+        esperarParadas("Liceu", "Glòries", "Barcelona-Sants");
+        assertFalse(mapa.getUiSettings().isMyLocationButtonEnabled());
+
+        // The user grants the system prompt the map opened with
+        ShadowActivity.PermissionsRequest peticion = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(peticion.requestedPermissions);
+        main.onRequestPermissionsResult(peticion.requestCode, peticion.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(mapa.getUiSettings().isMyLocationButtonEnabled());
     }
 }

@@ -112,7 +112,8 @@ public class BuscarListAdapter extends RecyclerView.Adapter<BuscarListAdapter.Gu
 
 			 mCursor = newCursor;
 
-			 paradaList.clear();
+			 // A new list, not cleared: a running filter still walks the old one
+			 paradaList = new ArrayList<>();
 			 filterParadaList.clear();
 
 			 if (mCursor != null)
@@ -139,9 +140,9 @@ public class BuscarListAdapter extends RecyclerView.Adapter<BuscarListAdapter.Gu
 					 }while(mCursor.moveToNext());
 
 				 }
-
-				 notifyDataSetChanged();
 			 }
+
+			 notifyDataSetChanged();
 		 }
 	 }
 

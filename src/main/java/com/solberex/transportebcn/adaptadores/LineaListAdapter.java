@@ -395,7 +395,8 @@ public class LineaListAdapter extends RecyclerView.Adapter<LineaListAdapter.Gues
         mCursor = nuevoCursor;
         // Both lists are rebuilt from scratch, so the filtered view resets to the full sorted list
         // and any active query is dropped.
-        lineaList.clear();
+        // lineaList is a new list, not cleared, since a running filter still walks the old one.
+        lineaList = new ArrayList<>();
         filterLineaList.clear();
 
         if(mCursor != null){
@@ -416,8 +417,8 @@ public class LineaListAdapter extends RecyclerView.Adapter<LineaListAdapter.Gues
                 ordenar(lineaList);
                 filterLineaList.addAll(lineaList);
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**
@@ -517,7 +518,8 @@ public class LineaListAdapter extends RecyclerView.Adapter<LineaListAdapter.Gues
                 results.values = listaNueva;
             } else {
                 results.count = lineaList.size();
-                results.values = lineaList;
+                // A copy, so the shown list never shares its instance with lineaList
+                results.values = new ArrayList<>(lineaList);
             }
             return results;
         }

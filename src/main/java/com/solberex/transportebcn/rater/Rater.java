@@ -1,6 +1,7 @@
 package com.solberex.transportebcn.rater;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -148,7 +149,11 @@ public class Rater {
                 if (dialogoRater.getAccion() == 1) {
                     // Valorar la app y no mostarlo más
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getApplicationContext().getPackageName()));
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // Sin tienda instalada
+                    }
 
                     sharedPreferencesEditor.putBoolean(mContext.getString(R.string.pref_rater_no_mostrar_key), true);
                     sharedPreferencesEditor.apply();

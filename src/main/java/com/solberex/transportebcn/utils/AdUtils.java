@@ -125,8 +125,10 @@ public class AdUtils {
             @Override
             public void onAdLoaded() {
                 // The view is only added to the layout once an ad has loaded, so a failed load
-                // leaves the layout untouched.
-                layout.addView(mAdView, 0);
+                // leaves the layout untouched. A refresh loads into the view already added.
+                if (mAdView.getParent() == null) {
+                    layout.addView(mAdView, 0);
+                }
             }
 
             @Override

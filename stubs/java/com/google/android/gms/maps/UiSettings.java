@@ -10,4 +10,8 @@ public final class UiSettings {
     public void setMyLocationButtonEnabled(boolean activo) {
         mBotonUbicacion = activo;
     }
+
+    public boolean isMyLocationButtonEnabled() {
+        return mBotonUbicacion;
+    }
 }
