@@ -37,8 +37,8 @@ public class CargadorBDFichero {
     // *** CARGA INICIAL DE LA BASE DE DATOS
     // ********************************************************************************************
     public static void cargar(Context contexto) {
-        // The date and version are saved after both files are processed, even if reading stopped
-        // early, because the loaders swallow their exceptions.
+        // The date and version are saved after both files are processed, even if a read error
+        // stopped reading early, because the loaders swallow their exceptions.
         cargarFicheroParadas(contexto);
         cargarFicheroLineas(contexto);
 
@@ -50,8 +50,7 @@ public class CargadorBDFichero {
     // Carga en la base de datos las paradas del fichero inicial
     private static void cargarFicheroParadas(Context contexto) {
         // Rows are inserted in batches of 200. Each line needs ten fields in the order read below.
-        // A short line or an unparseable number ends reading, and rows batched since the last
-        // insert are not written.
+        // A short line or an unparseable number is skipped.
         List<Parada> lParadas = new ArrayList<>();
 
         InputStream inputStream = contexto.getResources().openRawResource(R.raw.carga_inicial_estaciones);
@@ -73,25 +72,29 @@ public class CargadorBDFichero {
                     continue;
                 }
 
-                List<String> lLineas = CSVUtils.parseLine(linea, DEFAULT_QUOTE);
+                try {
+                    List<String> lLineas = CSVUtils.parseLine(linea, DEFAULT_QUOTE);
 
-                String strTipo = lLineas.get(0);
-                String codigo = lLineas.get(1);
-                String nombre = lLineas.get(2);
-                String lineas = lLineas.get(3);
-                String direccion = lLineas.get(4);
-                String poblacion = lLineas.get(5);
-                String tarifa = lLineas.get(6);
-                String codigoE = lLineas.get(7);
-                String strcoordX = lLineas.get(8);
-                String strcoordY = lLineas.get(9);
+                    String strTipo = lLineas.get(0);
+                    String codigo = lLineas.get(1);
+                    String nombre = lLineas.get(2);
+                    String lineas = lLineas.get(3);
+                    String direccion = lLineas.get(4);
+                    String poblacion = lLineas.get(5);
+                    String tarifa = lLineas.get(6);
+                    String codigoE = lLineas.get(7);
+                    String strcoordX = lLineas.get(8);
+                    String strcoordY = lLineas.get(9);
 
-                double coordX = Double.parseDouble(strcoordX);
-                double coordY = Double.parseDouble(strcoordY);
+                    double coordX = Double.parseDouble(strcoordX);
+                    double coordY = Double.parseDouble(strcoordY);
 
-                // Every row gets id 0 and an empty value before the coordinates. No deduplication
-                // is done here, so a stop repeated in the file is passed to the insert twice.
-                lParadas.add(new Parada(0L, Integer.parseInt(strTipo), codigo, nombre, lineas, false, direccion, poblacion, tarifa, codigoE, "", coordX, coordY));
+                    // Every row gets id 0 and an empty value before the coordinates. No deduplication
+                    // is done here, so a stop repeated in the file is passed to the insert twice.
+                    lParadas.add(new Parada(0L, Integer.parseInt(strTipo), codigo, nombre, lineas, false, direccion, poblacion, tarifa, codigoE, "", coordX, coordY));
+                } catch (Exception e) {
+                    // Una línea mal formada se salta y se sigue leyendo
+                }
 
                 if (lParadas.size() == 200) {
                     BDUtils.insertParada(contexto, lParadas);
@@ -111,8 +114,8 @@ public class CargadorBDFichero {
     // Carga en la base de datos las líneas del fichero inicial
     private static void cargarFicheroLineas(Context contexto) {
         // Lines are keyed by tipo/codigo/poblacion, so a later line with the same key replaces the
-        // earlier one. The whole file is read before inserting, so rows read before a parse error
-        // are still written.
+        // earlier one. The whole file is read before inserting; a line that can't be parsed is
+        // skipped.
         Map<String, Linea> mLinea = new HashMap<>();
 
         InputStream inputStream = contexto.getResources().openRawResource(R.raw.carga_inicial_lineas);
@@ -132,18 +135,22 @@ public class CargadorBDFichero {
                     continue;
                 }
 
-                List<String> lLineas = CSVUtils.parseLine(linea, DEFAULT_QUOTE);
+                try {
+                    List<String> lLineas = CSVUtils.parseLine(linea, DEFAULT_QUOTE);
 
-                String strTipo = lLineas.get(0);
-                String codigo = lLineas.get(1);
-                String poblacion = lLineas.get(2);
-                String nombre = lLineas.get(3);
-                String paradas = lLineas.get(4);
-                String recorridoIda = lLineas.get(5);
-                String recorridoVuelta = lLineas.get(6);
+                    String strTipo = lLineas.get(0);
+                    String codigo = lLineas.get(1);
+                    String poblacion = lLineas.get(2);
+                    String nombre = lLineas.get(3);
+                    String paradas = lLineas.get(4);
+                    String recorridoIda = lLineas.get(5);
+                    String recorridoVuelta = lLineas.get(6);
 
-                String key = strTipo + "/" + codigo + "/" + poblacion;
-                mLinea.put(key, new Linea(0L, Integer.parseInt(strTipo), codigo, poblacion, nombre, paradas, recorridoIda, recorridoVuelta));
+                    String key = strTipo + "/" + codigo + "/" + poblacion;
+                    mLinea.put(key, new Linea(0L, Integer.parseInt(strTipo), codigo, poblacion, nombre, paradas, recorridoIda, recorridoVuelta));
+                } catch (Exception e) {
+                    // Una línea mal formada se salta y se sigue leyendo
+                }
             }
         } catch (Exception e) {
             ;
@@ -209,31 +216,35 @@ public class CargadorBDFichero {
                     continue;
                 }
 
-                List<String> lLineas = CSVUtils.parseLine(linea, DEFAULT_QUOTE);
+                try {
+                    List<String> lLineas = CSVUtils.parseLine(linea, DEFAULT_QUOTE);
 
-                String strTipo = lLineas.get(0);
-                String codigo = lLineas.get(1);
-                String nombre = lLineas.get(2);
-                String lineas = lLineas.get(3);
-                String direccion = lLineas.get(4);
-                String poblacion = lLineas.get(5);
-                String tarifa = lLineas.get(6);
-                String codigoE = lLineas.get(7);
-                String strcoordX = lLineas.get(8);
-                String strcoordY = lLineas.get(9);
+                    String strTipo = lLineas.get(0);
+                    String codigo = lLineas.get(1);
+                    String nombre = lLineas.get(2);
+                    String lineas = lLineas.get(3);
+                    String direccion = lLineas.get(4);
+                    String poblacion = lLineas.get(5);
+                    String tarifa = lLineas.get(6);
+                    String codigoE = lLineas.get(7);
+                    String strcoordX = lLineas.get(8);
+                    String strcoordY = lLineas.get(9);
 
-                double coordX = Double.parseDouble(strcoordX);
-                double coordY = Double.parseDouble(strcoordY);
+                    double coordX = Double.parseDouble(strcoordX);
+                    double coordY = Double.parseDouble(strcoordY);
 
-                // This key must equal the one built from the cursor. A tipo written as 07 in the
-                // file would not match the integer 7 read from the database, giving a delete plus
-                // an insert.
-                String key = strTipo + "/" + codigo;
-                Parada parada = new Parada(0L, Integer.parseInt(strTipo), codigo, nombre, lineas, false, direccion, poblacion, tarifa, codigoE, "", coordX, coordY);
-                mFichero.put(key, parada);
+                    // This key must equal the one built from the cursor. A tipo written as 07 in the
+                    // file would not match the integer 7 read from the database, giving a delete plus
+                    // an insert.
+                    String key = strTipo + "/" + codigo;
+                    Parada parada = new Parada(0L, Integer.parseInt(strTipo), codigo, nombre, lineas, false, direccion, poblacion, tarifa, codigoE, "", coordX, coordY);
+                    mFichero.put(key, parada);
+                } catch (Exception e) {
+                    // Una línea mal formada se salta y se sigue leyendo
+                }
             }
         } catch (Exception e) {
-            // A parse error stops reading. Every stored stop whose line comes after that point is
+            // A read error stops reading. Every stored stop whose line comes after that point is
             // then missing from mFichero and is deleted below.
             ;
         }
@@ -340,18 +351,22 @@ public class CargadorBDFichero {
                     continue;
                 }
 
-                List<String> lLineas = CSVUtils.parseLine(linea, DEFAULT_QUOTE);
+                try {
+                    List<String> lLineas = CSVUtils.parseLine(linea, DEFAULT_QUOTE);
 
-                String strTipo = lLineas.get(0);
-                String codigo = lLineas.get(1);
-                String poblacion = lLineas.get(2);
-                String nombre = lLineas.get(3);
-                String paradas = lLineas.get(4);
-                String recorridoIda = lLineas.get(5);
-                String recorridoVuelta = lLineas.get(6);
+                    String strTipo = lLineas.get(0);
+                    String codigo = lLineas.get(1);
+                    String poblacion = lLineas.get(2);
+                    String nombre = lLineas.get(3);
+                    String paradas = lLineas.get(4);
+                    String recorridoIda = lLineas.get(5);
+                    String recorridoVuelta = lLineas.get(6);
 
-                String key = strTipo + "/" + codigo + "/" + poblacion;
-                mFichero.put(key, new Linea(0L, Integer.parseInt(strTipo), codigo, poblacion, nombre, paradas, recorridoIda, recorridoVuelta));
+                    String key = strTipo + "/" + codigo + "/" + poblacion;
+                    mFichero.put(key, new Linea(0L, Integer.parseInt(strTipo), codigo, poblacion, nombre, paradas, recorridoIda, recorridoVuelta));
+                } catch (Exception e) {
+                    // Una línea mal formada se salta y se sigue leyendo
+                }
             }
         } catch (Exception e) {
             ;
@@ -391,13 +406,13 @@ public class CargadorBDFichero {
                 continue;
             }
 
-            // recorridoIda and recorridoVuelta are not compared, so a change only in those fields
-            // does not update the row.
             if (lineaVieja.getTipo() != lineaNueva.getTipo() ||
                     !lineaVieja.getCodigo().equals(lineaNueva.getCodigo()) ||
                     !lineaVieja.getPoblacion().equals(lineaNueva.getPoblacion()) ||
                     !lineaVieja.getNombre().equals(lineaNueva.getNombre()) ||
-                    !lineaVieja.getParadas().equals(lineaNueva.getParadas())) {
+                    !lineaVieja.getParadas().equals(lineaNueva.getParadas()) ||
+                    !lineaVieja.getRecorridoIda().equals(lineaNueva.getRecorridoIda()) ||
+                    !lineaVieja.getRecorridoVuelta().equals(lineaNueva.getRecorridoVuelta())) {
                 BDUtils.updateLinea(contexto, lineaNueva);
                 mFichero.remove(entry.getKey());
                 continue;

@@ -89,6 +89,10 @@ public class CargadorBDFicheroTest {
         ContentValues cambioLinea = new ContentValues();
         cambioLinea.put("paradas", "125");
         resolver.update(LineaEntry.CONTENT_URI, cambioLinea, POR_CODIGO, new String[]{"1", "L1"});
+        String rutaL3 = valor(LineaEntry.CONTENT_URI, "1", "L3", "recorridoIda");
+        ContentValues cambioRuta = new ContentValues();
+        cambioRuta.put("recorridoIda", "");
+        resolver.update(LineaEntry.CONTENT_URI, cambioRuta, POR_CODIGO, new String[]{"1", "L3"});
         resolver.delete(LineaEntry.CONTENT_URI, POR_CODIGO, new String[]{"2", "T4"});
         ContentValues sobraLinea = new ContentValues();
         sobraLinea.put("tipo", 5);
@@ -111,6 +115,7 @@ public class CargadorBDFicheroTest {
         assertEquals(filas(R.raw.carga_inicial_estaciones), cuenta(ParadaEntry.CONTENT_URI));
 
         assertEquals("125,126", valor(LineaEntry.CONTENT_URI, "1", "L1", "paradas"));
+        assertEquals(rutaL3, valor(LineaEntry.CONTENT_URI, "1", "L3", "recorridoIda"));
         assertEquals(1, cuenta(LineaEntry.CONTENT_URI, "2", "T4"));
         assertEquals(0, cuenta(LineaEntry.CONTENT_URI, "5", "99"));
         assertEquals(filas(R.raw.carga_inicial_lineas), cuenta(LineaEntry.CONTENT_URI));

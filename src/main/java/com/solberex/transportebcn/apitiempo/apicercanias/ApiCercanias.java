@@ -235,6 +235,11 @@ public class ApiCercanias {
             int minutosDif = mfinal - minutesNow;
             int segsDif = sfinal - segsNow;
 
+            // Una salida del minuto en curso es ahora, no al día siguiente
+            if (horasDif == 0 && minutosDif == 0 && segsDif < 0) {
+                segsDif = 0;
+            }
+
             // acarreo de segundos y minutos; si la hora ya ha pasado se toma la del día siguiente
             if (segsDif < 0) {
                 segsDif += 60;

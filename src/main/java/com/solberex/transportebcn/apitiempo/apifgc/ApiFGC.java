@@ -146,6 +146,7 @@ public class ApiFGC {
                     if (cursor.moveToNext()) {
                         sDestino = cursor.getString(cursor.getColumnIndex("nombre"));
                     }
+                    cursor.close();
 
                     // Recorro Map para buscar entrada con clave <linea>_<destino>
                     String id = sLinea + "_" + sDestino;
@@ -215,6 +216,7 @@ public class ApiFGC {
                 if (cursor.moveToNext()) {
                     sDestino = cursor.getString(cursor.getColumnIndex("nombre"));
                 }
+                cursor.close();
 
                 // Recorro Map para buscar entrada con clave <linea>_<destino>
                 String id = sLinea + "_" + sDestino;
@@ -255,12 +257,16 @@ public class ApiFGC {
                 // Parsea los datos
                 Integer h = Integer.parseInt(sParte[0]);
                 Integer m = sParte.length > 1 ? Integer.parseInt(sParte[1]) : 0;
-                Integer s = sParte.length > 2 ? Integer.parseInt(sParte[2]) : 2;
+                Integer s = sParte.length > 2 ? Integer.parseInt(sParte[2]) : 0;
 
                 // Calcula la diferencia de horas, minutos y segundos
                 int dh = h - hActual;
                 int dm = m - mActual;
                 int ds = s - sActual;
+                // Una salida del minuto en curso es ahora, no al día siguiente
+                if (dh == 0 && dm == 0 && ds < 0) {
+                    ds = 0;
+                }
                 if (ds < 0) {
                     ds = 60 + ds;
                     dm--;
@@ -570,8 +576,8 @@ public class ApiFGC {
         int m;
         int s;
         for (GTFS_Time GTFSTime : listaTiempos) {
-            // Obtengo sólo los que sean del día de hoy
-            if (GTFSTime.getDate().contains(sFecha)) {
+            // Obtengo sólo los que sean del día de hoy (sin viaje o sin servicio no tienen fecha)
+            if (GTFSTime.getDate() != null && GTFSTime.getDate().contains(sFecha)) {
                 // Sólo meto los que no están en su final de línea
                 if (esFinalLinea(sLinea, GTFSTime.getTrip_headsign()))
                     continue;
@@ -730,11 +736,11 @@ public class ApiFGC {
         sLinea = sLinea.toLowerCase().replace(aeio.charAt(0), aeio_mod.charAt(0)).replace(aeio.charAt(1), aeio_mod.charAt(1)).replace(aeio.charAt(2), aeio_mod.charAt(2))
                 .replace(aeio.charAt(3), aeio_mod.charAt(3)).replace(aeio.charAt(4), aeio_mod.charAt(4)).replace(aeio.charAt(5), aeio_mod.charAt(5)).replace(aeio.charAt(6), aeio_mod.charAt(6))
                 .replace(aeio.charAt(7), aeio_mod.charAt(7)).replace(aeio.charAt(8), aeio_mod.charAt(8)).replace(aeio.charAt(9), aeio_mod.charAt(9)).replace(aeio.charAt(10), aeio_mod.charAt(10))
-                .replace(aeio.charAt(11), aeio_mod.charAt(11)).replaceAll("/[^A-Za-z0-9]/", "");
+                .replace(aeio.charAt(11), aeio_mod.charAt(11)).replaceAll("[^A-Za-z0-9]", "");
         sDestino = sDestino.toLowerCase().replace(aeio.charAt(0), aeio_mod.charAt(0)).replace(aeio.charAt(1), aeio_mod.charAt(1)).replace(aeio.charAt(2), aeio_mod.charAt(2))
                 .replace(aeio.charAt(3), aeio_mod.charAt(3)).replace(aeio.charAt(4), aeio_mod.charAt(4)).replace(aeio.charAt(5), aeio_mod.charAt(5)).replace(aeio.charAt(6), aeio_mod.charAt(6))
                 .replace(aeio.charAt(7), aeio_mod.charAt(7)).replace(aeio.charAt(8), aeio_mod.charAt(8)).replace(aeio.charAt(9), aeio_mod.charAt(9)).replace(aeio.charAt(10), aeio_mod.charAt(10))
-                .replace(aeio.charAt(11), aeio_mod.charAt(11)).replaceAll("/[^A-Za-z0-9]/", "");
+                .replace(aeio.charAt(11), aeio_mod.charAt(11)).replaceAll("[^A-Za-z0-9]", "");
 
         if (sLinea.equals(sDestino))
             return true;

@@ -13,6 +13,8 @@ import com.solberex.transportebcn.utils.QueryUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -122,6 +124,33 @@ public class ApiFGCTest {
         assertEquals("Plaça Catalunya", tiempos.get(0).getDireccion());
         try (BufferedReader br = new BufferedReader(new InputStreamReader(context.openFileInput(FECHA)))) {
             assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd")), br.readLine());
+        }
+    }
+
+    @Test
+    public void unHorarioSinViajeNoImpideLosDemas() throws Exception {
+        ServidorTiempos.setVacia(ServidorTiempos.FGC_PROXIMOS, true);
+        ServidorTiempos.setVacia(ServidorTiempos.FGC_CERCADOR, true);
+        esperarSiAcabaElDia();
+        String hoy = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+        // Today's GTFS already downloaded; the first stop time's trip is not in trips
+        escribir(FECHA, hoy);
+        escribir("fgc_stops.txt", "stop_id,stop_name,location_type,stop_code\nZZ,Prova,0,ZZ");
+        escribir("fgc_stop_times.txt", "trip_id,arrival_time,departure_time,stop_id,stop_sequence\n"
+                + "PERDIDO,23:59:59,23:59:59,ZZ,1\nT1,23:59:59,23:59:59,ZZ,1");
+        escribir("fgc_trips.txt", "route_id,service_id,trip_id,trip_headsign\nS1,D,T1,Sabadell Parc del Nord");
+        escribir("fgc_calendar_dates.txt", "service_id,date,exception_type\nD," + hoy + ",1");
+        escribir("fgc_routes.txt", "route_id,route_short_name,route_type\nS1,S1,2");
+
+        List<Tiempo> tiempos = ApiFGC.getTiempo(context, "S1,ZZ", "ZZ", "Prova", "S1");
+
+        assertEquals(1, tiempos.size());
+        assertEquals("Sabadell Parc del Nord", tiempos.get(0).getDireccion());
+    }
+
+    private void escribir(String fichero, String texto) throws Exception {
+        try (OutputStream os = context.openFileOutput(fichero, Context.MODE_PRIVATE)) {
+            os.write((texto + "\n").getBytes(StandardCharsets.UTF_8));
         }
     }
 
