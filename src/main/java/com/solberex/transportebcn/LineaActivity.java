@@ -56,7 +56,7 @@ import com.google.maps.android.clustering.ClusterManager;
 import com.solberex.transportebcn.data.ParadaContract;
 import com.solberex.transportebcn.mapa.CustomClusterRenderer;
 import com.solberex.transportebcn.mapa.CustomInfoViewAdapter;
-import com.solberex.transportebcn.mapa.Maptem;
+import com.solberex.transportebcn.mapa.MapItem;
 import com.solberex.transportebcn.pojo.Parada;
 import com.solberex.transportebcn.utils.IdiomaUtils;
 import com.solberex.transportebcn.utils.TemaUtils;
@@ -83,8 +83,8 @@ public class LineaActivity extends AppCompatActivity implements OnMapReadyCallba
     private LatLngBounds mapBounds;
 
     /* Cluster */
-    private ClusterManager<Maptem> mClusterManager;
-    private Map<Integer, ArrayList<Maptem>> markers;
+    private ClusterManager<MapItem> mClusterManager;
+    private Map<Integer, ArrayList<MapItem>> markers;
     private Map<Double, Double> coord;
 
     /* MAP Current Location */
@@ -249,20 +249,20 @@ public class LineaActivity extends AppCompatActivity implements OnMapReadyCallba
             // Every stop is added once up front. The camera-idle task later replaces the items
             // with only the visible ones.
             ArrayList<Parada> lineaParadas = entry.getValue();
-            ArrayList<Maptem> tempoMarkers = new ArrayList<>();
+            ArrayList<MapItem> tempMarkers = new ArrayList<>();
             for(Parada aParada : lineaParadas) {
-                Maptem markerOpts;
-                markerOpts = new Maptem(aParada.getY(), aParada.getX(), aParada.getNombre(), aParada.getTipo() + "_" + aParada.getLineas(), aParada.getTipo(), aParada.getLineas(), "", aParada.getId());
-                tempoMarkers.add(markerOpts);
+                MapItem markerOpts;
+                markerOpts = new MapItem(aParada.getY(), aParada.getX(), aParada.getNombre(), aParada.getTipo() + "_" + aParada.getLineas(), aParada.getTipo(), aParada.getLineas(), "", aParada.getId());
+                tempMarkers.add(markerOpts);
                 mClusterManager.addItem(markerOpts);
             }
-            markers.put(entry.getKey(), tempoMarkers);
+            markers.put(entry.getKey(), tempMarkers);
         }
 
         /* Configuración Cluster */
-        mClusterManager.setOnClusterClickListener(new ClusterManager.OnClusterClickListener<Maptem>() {
+        mClusterManager.setOnClusterClickListener(new ClusterManager.OnClusterClickListener<MapItem>() {
             @Override
-            public boolean onClusterClick(Cluster<Maptem> cluster) {
+            public boolean onClusterClick(Cluster<MapItem> cluster) {
                 // Zooms one level in, centred on the cluster. Returning true consumes the click.
                 CameraUpdate update = CameraUpdateFactory.newCameraPosition(CameraPosition.builder().target(cluster.getPosition()).zoom(mMap.getCameraPosition().zoom + 1.0F).build());
                 mMap.animateCamera(update);
@@ -270,17 +270,17 @@ public class LineaActivity extends AppCompatActivity implements OnMapReadyCallba
             }
         });
 
-        mClusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<Maptem>() {
+        mClusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<MapItem>() {
             @Override
-            public boolean onClusterItemClick(Maptem item) {
+            public boolean onClusterItemClick(MapItem item) {
                 // Returning false keeps the default marker behaviour, which opens the info window.
                 return false;
             }
         });
 
-        mClusterManager.setOnClusterItemInfoWindowClickListener(new ClusterManager.OnClusterItemInfoWindowClickListener<Maptem>() {
+        mClusterManager.setOnClusterItemInfoWindowClickListener(new ClusterManager.OnClusterItemInfoWindowClickListener<MapItem>() {
             @Override
-            public void onClusterItemInfoWindowClick(Maptem item) {
+            public void onClusterItemInfoWindowClick(MapItem item) {
                 try {
                     // getMarker can return null when the item was re-clustered or removed by a
                     // camera-idle rebuild. The catch then drops the click.
@@ -921,9 +921,9 @@ public class LineaActivity extends AppCompatActivity implements OnMapReadyCallba
             // Items are swapped here off the UI thread. The redraw happens in onPostExecute, which
             // runs on the UI thread.
             mClusterManager.clearItems();
-            for(Map.Entry<Integer, ArrayList<Maptem>> entry : markers.entrySet()) {
-                ArrayList<Maptem> markersSet = entry.getValue();
-                for(Maptem aMarker : markersSet)
+            for(Map.Entry<Integer, ArrayList<MapItem>> entry : markers.entrySet()) {
+                ArrayList<MapItem> markersSet = entry.getValue();
+                for(MapItem aMarker : markersSet)
                     if (currentScreen.contains(aMarker.getPosition())) {
                         aMarker.setVisible(true);
                         mClusterManager.addItem(aMarker);

@@ -36,7 +36,7 @@ import com.solberex.transportebcn.customviews.SelectorView;
 import com.solberex.transportebcn.data.ParadaContract;
 import com.solberex.transportebcn.mapa.CustomClusterRenderer;
 import com.solberex.transportebcn.mapa.CustomInfoViewAdapter;
-import com.solberex.transportebcn.mapa.Maptem;
+import com.solberex.transportebcn.mapa.MapItem;
 import com.solberex.transportebcn.pojo.Parada;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
     private static final float DEFAULT_ZOOM_POS = 15;
 
     private GoogleMap mMap;
-    private ClusterManager<Maptem> mClusterManager;
+    private ClusterManager<MapItem> mClusterManager;
     private SupportMapFragment mapFragment;
     private SelectorView svFiltro;
     private ProgressBar pbLoading;
@@ -80,7 +80,7 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
     /**
      * TreeMap, so the visibility pass walks the modes in ascending key order.
      */
-    private Map<Integer, ArrayList<Maptem>> markersMapa;
+    private Map<Integer, ArrayList<MapItem>> markersMapa;
     /**
      * Every stop coordinate placed so far, keyed by x, used to nudge stops that share a point.
      */
@@ -296,16 +296,16 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
         // Añadir las paradas al mapa
 
         markersMapa.clear();
-        Maptem offsetItem;
+        MapItem offsetItem;
 
         // Builds the per-mode item lists that the visibility pass filters later. Stops go straight
         // into the cluster manager as well, so something shows before the first idle event.
         for( Map.Entry<Integer, ArrayList<Parada>> modoEntry : paradas.entrySet()) {
             ArrayList<Parada> paradasModo = modoEntry.getValue();
-            ArrayList<Maptem> lineas = new ArrayList<>();
+            ArrayList<MapItem> lineas = new ArrayList<>();
 
             for ( Parada p : paradasModo) {
-                offsetItem = new Maptem(p.getY(), p.getX(), p.getNombre(), p.getTipo()+"_"+p.getLineas(), p.getTipo(), p.getLineas(), "", p.getId());
+                offsetItem = new MapItem(p.getY(), p.getX(), p.getNombre(), p.getTipo()+"_"+p.getLineas(), p.getTipo(), p.getLineas(), "", p.getId());
                 lineas.add(offsetItem);
                 mClusterManager.addItem(offsetItem);
             }
@@ -315,9 +315,9 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
 
         // Returning true consumes the click, so only this one-level zoom on the cluster centre
         // happens.
-        mClusterManager.setOnClusterClickListener(new ClusterManager.OnClusterClickListener<Maptem>() {
+        mClusterManager.setOnClusterClickListener(new ClusterManager.OnClusterClickListener<MapItem>() {
             @Override
-            public boolean onClusterClick(Cluster<Maptem> clust) {
+            public boolean onClusterClick(Cluster<MapItem> clust) {
                 // Acercar la cámara un nivel de zoom sobre el centro del cluster
                 mMap.animateCamera(CameraUpdateFactory
                         .newCameraPosition(CameraPosition.builder().target(clust.getPosition()).zoom(mMap.getCameraPosition().zoom+1).build()));
@@ -328,9 +328,9 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
 
         // Para implementar el in infoviewclick tenemos que hacerlo en el manejador, (primero el item)
         // es unico para todo el mapa, vale igual que el metodo onMarkerClick de mMap...
-        mClusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<Maptem>() {
+        mClusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<MapItem>() {
             @Override
-            public boolean onClusterItemClick(Maptem puntoItem) {
+            public boolean onClusterItemClick(MapItem puntoItem) {
                 // false leaves the default handling of a single marker in place: info window and
                 // camera move.
                 return false;
@@ -338,19 +338,19 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
         });
 
         // En esta linea invocamos al manejador y llamamos al que detecta el click en la infowindow
-        mClusterManager.setOnClusterItemInfoWindowClickListener(new ClusterManager.OnClusterItemInfoWindowClickListener<Maptem>() {
+        mClusterManager.setOnClusterItemInfoWindowClickListener(new ClusterManager.OnClusterItemInfoWindowClickListener<MapItem>() {
             @Override
-            public void onClusterItemInfoWindowClick(Maptem maptem) {
+            public void onClusterItemInfoWindowClick(MapItem mapItem) {
                 try {
                     // Ocultar la ventana de información antes de abrir la parada
-                    Marker myMarker = customClusterRenderer.getMarker(maptem);
+                    Marker myMarker = customClusterRenderer.getMarker(mapItem);
                     // getMarker can return null if the item is not rendered at that moment. The
                     // catch then drops the click and no stop opens.
                     myMarker.hideInfoWindow();
 
                     Intent parada = new Intent(getContext(), ParadaActivity.class);
                     // ParadaActivity receives the stop as a content URI ending in its _id.
-                    Uri data = ContentUris.withAppendedId(ParadaContract.ParadaEntry.CONTENT_URI, maptem.getId());
+                    Uri data = ContentUris.withAppendedId(ParadaContract.ParadaEntry.CONTENT_URI, mapItem.getId());
                     parada.setData(data);
                     startActivity(parada);
                 } catch ( Exception ignore ) {
@@ -426,10 +426,10 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
             LatLngBounds limites = bounds[0];
 
             boolean mostrar=true;
-            List<Maptem> maptems = new ArrayList<>();
+            List<MapItem> mapItems = new ArrayList<>();
             mClusterManager.clearItems();
 
-            for( Map.Entry<Integer, ArrayList<Maptem>> par : markersMapa.entrySet()) {
+            for( Map.Entry<Integer, ArrayList<MapItem>> par : markersMapa.entrySet()) {
                 // Mode codes: 1 metro, 2 tram, 3 cercanías, 4 FGC, 5 bus. Any other code is always
                 // shown.
                 switch (par.getKey()) {
@@ -453,25 +453,25 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
                         break;
                 }
 
-                ArrayList<Maptem> lineasParada = par.getValue();
+                ArrayList<MapItem> lineasParada = par.getValue();
 
                 if (mostrar) {
-                    for (Maptem m : lineasParada) {
+                    for (MapItem m : lineasParada) {
                         if (limites.contains(m.getPosition())) {
                             m.setVisible(true);
                             // Inserting at index 0 reverses the order, so items from higher mode
                             // keys end up first in the list.
-                            maptems.add(0, m);
+                            mapItems.add(0, m);
                         }
                     }
                 } else {
-                    for (Maptem m : lineasParada) {
+                    for (MapItem m : lineasParada) {
                         m.setVisible(false);
                     }
                 }
             }
 
-            for ( Maptem m : maptems ) {
+            for ( MapItem m : mapItems ) {
                 mClusterManager.addItem(m);
             }
 

@@ -803,8 +803,8 @@ public class ParadaActivity extends AppCompatActivity{
 
                 boolean o1Nums = isNumeric(o1);
                 boolean o2Nums = isNumeric(o2);
-                boolean o1Leters = hasNumbers(o1);
-                boolean o2Leters = hasNumbers(o2);
+                boolean o1TieneNumeros = hasNumbers(o1);
+                boolean o2TieneNumeros = hasNumbers(o2);
 
                 int o1Int = extractInt(o1);
                 int o2Int = extractInt(o2);
@@ -815,7 +815,7 @@ public class ParadaActivity extends AppCompatActivity{
                 // comes before "H10" (3 < 10). Any other pair falls back to String.compareTo.
                 if(o1Nums && o2Nums){
                     return o1Int - o2Int;
-                }else if(!o1Nums && !o2Nums && o1Leters && o2Leters){
+                }else if(!o1Nums && !o2Nums && o1TieneNumeros && o2TieneNumeros){
                     return o1Int - o2Int;
                 }else{
                     return o1.compareTo(o2);

@@ -190,7 +190,7 @@ public class BuscarListAdapter extends RecyclerView.Adapter<BuscarListAdapter.Gu
 				for (Parada parada : paradaList)
 				{
 					// Substring match that ignores case and accents: "placa" matches "Plaça".
-					if (normarlizarCadena(parada.getNombre().toLowerCase()).contains(normarlizarCadena(constraint.toString().toLowerCase())))
+					if (normalizarCadena(parada.getNombre().toLowerCase()).contains(normalizarCadena(constraint.toString().toLowerCase())))
 					{
 						filterData.add(parada);
 					}
@@ -220,7 +220,7 @@ public class BuscarListAdapter extends RecyclerView.Adapter<BuscarListAdapter.Gu
 		/**
 		 * Only lowercase accented letters are mapped, so callers lowercase first.
 		 */
-		private String normarlizarCadena(String c)
+		private String normalizarCadena(String c)
 		{
 			return c
 					.replace("á", "a")

@@ -502,15 +502,15 @@ public class LineaListAdapter extends RecyclerView.Adapter<LineaListAdapter.Gues
                 for (Linea lineaEntera : lineaList) {
                     // The query is matched as a substring against code, name and population joined
                     // with spaces. The text is lowercased before normalizing because
-                    // normarlizarCadena only maps lowercase accented letters.
+                    // normalizarCadena only maps lowercase accented letters.
                     String cadenaLinea = (lineaEntera.getCodigo() + " " + lineaEntera.getNombre()
                             + " " + lineaEntera.getPoblacion()).toLowerCase();
 
-                    cadenaLinea = normarlizarCadena(cadenaLinea);
+                    cadenaLinea = normalizarCadena(cadenaLinea);
 
                     // The query gets the same lowercase and accent folding, so "adrià" and "adria"
                     // match the same rows.
-                    if (cadenaLinea.contains(normarlizarCadena(constraint.toString().toLowerCase()))) {
+                    if (cadenaLinea.contains(normalizarCadena(constraint.toString().toLowerCase()))) {
                         listaNueva.add(lineaEntera);
                     }
                 }
@@ -535,7 +535,7 @@ public class LineaListAdapter extends RecyclerView.Adapter<LineaListAdapter.Gues
          * Replaces acute, grave and diaeresis vowels and ç with their plain letters, for example
          * "sant adrià" becomes "sant adria". Only lowercase forms are handled.
          */
-        private String normarlizarCadena(String cadena) {
+        private String normalizarCadena(String cadena) {
             String cadenaNormalizada = cadena
                     .replace("á", "a")
                     .replace("é", "e")

@@ -15,18 +15,18 @@ import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import com.solberex.transportebcn.R;
 
 /**
- * Draws each Maptem with an arrow icon chosen by its type. Clusters keep the default rendering.
+ * Draws each MapItem with an arrow icon chosen by its type. Clusters keep the default rendering.
  */
-public class CustomClusterRenderer extends DefaultClusterRenderer<Maptem> {
+public class CustomClusterRenderer extends DefaultClusterRenderer<MapItem> {
     private final Context mContext;
 
-    public CustomClusterRenderer(Context context, GoogleMap map, ClusterManager<Maptem> clusterManager) {
+    public CustomClusterRenderer(Context context, GoogleMap map, ClusterManager<MapItem> clusterManager) {
         super(context, map, clusterManager);
         mContext = context;
     }
 
     @Override
-    protected void onBeforeClusterItemRendered(Maptem item, MarkerOptions markerOptions) {
+    protected void onBeforeClusterItemRendered(MapItem item, MarkerOptions markerOptions) {
 
         // Types outside 1 to 5 keep this metro icon as the default.
         int iconoMapa = R.drawable.ic_mapa_flecha_metro;

@@ -47,7 +47,7 @@ public class AdUtils {
     private static ConsentInformation consentInformation;
     private static ConsentStatus estadoConsentimiento = ConsentStatus.UNKNOWN;
     private static boolean requiereConsentimiento = true;
-    private static boolean isInitilized;
+    private static boolean isInitialized;
     private static boolean isConsentVerified;
     /**
      * One count comes from the MobileAds init callback and one from a successful consent update.
@@ -56,14 +56,14 @@ public class AdUtils {
     private static CountDownLatch initAds = new CountDownLatch(2);
 
     public static void inicializarAnuncios(final Context context) {
-        // isInitilized only turns true inside the callback, so calls made before it fires repeat
+        // isInitialized only turns true inside the callback, so calls made before it fires repeat
         // both steps.
-        if (!isInitilized) {
+        if (!isInitialized) {
             // Inicializar los parámetros de publicidad
             MobileAds.initialize(context, new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
-                    isInitilized = true;
+                    isInitialized = true;
                     initAds.countDown();
                 }
             });
@@ -73,7 +73,7 @@ public class AdUtils {
         }
     }
 
-    public static void generarBanner(final Context context, final LinearLayout layout, final Activity activity, final String idAdId) {
+    public static void generarBanner(final Context context, final LinearLayout layout, final Activity activity, final String idAnuncio) {
         // With TIMES_UNTIL_PROMPT = 3 the counter goes 1, 2 (return), then 3 (show and reset to
         // 0).
         if (!fechaPublicidad(context) || sumarEjecucion(context, true, 1) % TIMES_UNTIL_PROMPT != 0) {
@@ -93,7 +93,7 @@ public class AdUtils {
 
         final AdView mAdView = new AdView(context);
         mAdView.setAdSize(getAdSize(context, activity));
-        mAdView.setAdUnitId(idAdId);
+        mAdView.setAdUnitId(idAnuncio);
 
         List<String> idEquipoList = new ArrayList<>();
         // The test device list is empty, so no device is registered for test ads.

@@ -677,15 +677,15 @@ public class ApiFGC {
 
             URL url = QueryUtils.createUrl(sUrl, null);
             BufferedInputStream bis = new BufferedInputStream(url.openStream());
-            FileOutputStream fis = context.openFileOutput(sFile, Context.MODE_PRIVATE);
+            FileOutputStream fos = context.openFileOutput(sFile, Context.MODE_PRIVATE);
             byte[] buffer = new byte[1024];
             int count = 0;
             // Copies in 1 KB chunks until read returns -1 at end of stream.
             while ((count = bis.read(buffer, 0, 1024)) != -1) {
-                fis.write(buffer, 0, count);
+                fos.write(buffer, 0, count);
             }
             bis.close();
-            fis.close();
+            fos.close();
 
         } catch (Exception e) {
             e.printStackTrace();

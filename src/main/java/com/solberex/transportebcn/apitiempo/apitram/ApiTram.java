@@ -121,10 +121,10 @@ public class ApiTram {
      */
     private static int diferenciaHora(String hora) {
         try {
-            Date fecha1a = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(hora);
+            Date fecha1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(hora);
             Date fecha2 = GregorianCalendar.getInstance().getTime();
 
-            long diffInMillies = Math.abs(fecha1a.getTime() - fecha2.getTime());
+            long diffInMillies = Math.abs(fecha1.getTime() - fecha2.getTime());
             long diffInSegundos = TimeUnit.SECONDS.convert(diffInMillies, TimeUnit.MILLISECONDS);
 
             return (int) diffInSegundos;

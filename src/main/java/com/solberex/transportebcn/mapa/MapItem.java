@@ -7,7 +7,7 @@ import com.google.maps.android.clustering.ClusterItem;
  * Cluster item for a stop. The type picks the icon in CustomClusterRenderer, and the snippet must
  * follow the "<type>_<lines>" form that CustomInfoViewAdapter parses.
  */
-public class Maptem implements ClusterItem{
+public class MapItem implements ClusterItem{
     private final LatLng mPosition;
     private final String mTitle;
     private final String mSnippet;
@@ -20,7 +20,7 @@ public class Maptem implements ClusterItem{
     private boolean mVisible;
 
     /**
-     * Constructor de Maptem
+     * Constructor de MapItem
      *
      * @param lat latitud
      * @param lng longitud
@@ -31,7 +31,7 @@ public class Maptem implements ClusterItem{
      * @param horario horario de la parada
      * @param id identificador
      */
-    public Maptem(double lat, double lng, String title, String snippet, int tipo, String lineas, String horario, long id) {
+    public MapItem(double lat, double lng, String title, String snippet, int tipo, String lineas, String horario, long id) {
         mPosition = new LatLng(lat, lng);
         mTitle = title;
         mSnippet = snippet;
