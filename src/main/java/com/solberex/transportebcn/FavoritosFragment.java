@@ -149,8 +149,8 @@ public class FavoritosFragment extends Fragment
         getLoaderManager().initLoader(ID_PETICION_LOADER, null, this);
     }
 
-    public void filtrar(int tipo, boolean b){
-        if (b) {
+    public void filtrar(int tipo, boolean mostrar){
+        if (mostrar) {
             if (!mFiltro.contains(tipo))
                 mFiltro.add(tipo);
         } else {
@@ -161,9 +161,9 @@ public class FavoritosFragment extends Fragment
         }
         // Rebuilds the filtered list from mListado, so it keeps the full list's order.
         mListadoFiltrado.clear();
-        for (Parada busqueda : mListado)
-            if (mFiltro.contains(busqueda.getTipo()))
-                mListadoFiltrado.add(busqueda);
+        for (Parada parada : mListado)
+            if (mFiltro.contains(parada.getTipo()))
+                mListadoFiltrado.add(parada);
         mAdapter.swapData(mListadoFiltrado);
     }
 
@@ -177,9 +177,9 @@ public class FavoritosFragment extends Fragment
     public void setFiltro(List<Integer> filtro) {
         this.mFiltro = filtro;
         mListadoFiltrado.clear();
-        for (Parada buscar : mListado)
-            if (mFiltro.contains(buscar.getTipo()))
-                mListadoFiltrado.add(buscar);
+        for (Parada parada : mListado)
+            if (mFiltro.contains(parada.getTipo()))
+                mListadoFiltrado.add(parada);
         mAdapter.swapData(mListadoFiltrado);
     }
 

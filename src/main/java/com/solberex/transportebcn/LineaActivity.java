@@ -288,8 +288,8 @@ public class LineaActivity extends AppCompatActivity implements OnMapReadyCallba
 
                     /* Navegar al detalle de parada */
                     Intent intentDetalleParada = new Intent(LineaActivity.this, ParadaActivity.class);
-                    Uri currentLineUri = ContentUris.withAppendedId(ParadaContract.ParadaEntry.CONTENT_URI, item.getId());
-                    intentDetalleParada.setData(currentLineUri);
+                    Uri currentParadaUri = ContentUris.withAppendedId(ParadaContract.ParadaEntry.CONTENT_URI, item.getId());
+                    intentDetalleParada.setData(currentParadaUri);
                     // Brings back an existing ParadaActivity in the back stack and clears
                     // everything above it, instead of stacking a new copy.
                     intentDetalleParada.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -475,10 +475,10 @@ public class LineaActivity extends AppCompatActivity implements OnMapReadyCallba
      * lat/lng. An empty string gives an empty list. A string that ends in the middle of a value
      * throws StringIndexOutOfBoundsException from charAt.
      */
-    private List<LatLng> decodePolyLine(String point) {
-        List<LatLng> path = new ArrayList<>(point.length() / 2); // Guaranteeed to fit but may be larger than needed
+    private List<LatLng> decodePolyLine(String encodedPath) {
+        List<LatLng> path = new ArrayList<>(encodedPath.length() / 2); // Guaranteeed to fit but may be larger than needed
         int index = 0;
-        int length = point.length();
+        int length = encodedPath.length();
         int lat = 0;
         int lng = 0;
 
@@ -493,7 +493,7 @@ public class LineaActivity extends AppCompatActivity implements OnMapReadyCallba
             // then 'E' (69-64=5, result 40+160=200), which decodes to +100.
             int result = 1;
             while (true) {
-                int b = point.charAt(index++) - 63 - 1;
+                int b = encodedPath.charAt(index++) - 63 - 1;
                 result += b << shift;
                 shift += 5;
                 if(b < 0x1f) {
@@ -513,7 +513,7 @@ public class LineaActivity extends AppCompatActivity implements OnMapReadyCallba
             shift = 0;
             result = 1;
             while (true) {
-                int b = point.charAt(index++) - 63 - 1;
+                int b = encodedPath.charAt(index++) - 63 - 1;
                 result += b << shift;
                 shift += 5;
                 if(b < 0x1f)
@@ -733,13 +733,13 @@ public class LineaActivity extends AppCompatActivity implements OnMapReadyCallba
         }
     }
 
-    private void setColores(int colorStatusBar, int colorBackgroundTitleBar, int colorForegroundTitleBar, int backArrowColor) {
+    private void setColores(int colorStatusBar, int colorBackgroundTitleBar, int colorForegroundTitleBar, int backArrowIcon) {
         appbar.setBackgroundResource(colorBackgroundTitleBar);
         appbar.setTitleTextColor(getResources().getColor(colorForegroundTitleBar));
 
         /* Poner la flecha de atrás */
         //noinspection ConstantConditions
-        getSupportActionBar().setHomeAsUpIndicator(backArrowColor);
+        getSupportActionBar().setHomeAsUpIndicator(backArrowIcon);
 
         // setStatusBarColor only takes effect with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set. Both
         // calls need API 21, so older devices keep the theme's status bar.
@@ -821,10 +821,10 @@ public class LineaActivity extends AppCompatActivity implements OnMapReadyCallba
                     double y = cursor.getDouble(cursor.getColumnIndex("y"));
                     // A stop's codigo may hold several comma-separated codes. One match against
                     // the line is enough to keep the stop.
-                    List<String> strings = Arrays.asList(codigo.split(","));
+                    List<String> codigosParada = Arrays.asList(codigo.split(","));
                     boolean addParada = false;
-                    for(String string : strings) {
-                        if(codParadas != null && codParadas.contains(string)) {
+                    for(String codigoParada : codigosParada) {
+                        if(codParadas != null && codParadas.contains(codigoParada)) {
                             addParada = true;
                         }
                     }

@@ -660,36 +660,36 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void setColorSeleccionIdioma(int idiomaSeleccionado){
+    private void setColorSeleccionIdioma(int idColor){
 
-        int colorIdiomaSeleccionado = ResourcesCompat.getColor(getResources(), idiomaSeleccionado, null);
+        int colorIdioma = ResourcesCompat.getColor(getResources(), idColor, null);
         // Takes the complement of each channel to mark the current language. For example, a tint
         // of (30, 136, 229) gives (225, 119, 26). Alpha is always 255.
-        int colorIdioma = Color.rgb(255 - Color.red(colorIdiomaSeleccionado), 255 - Color.green(colorIdiomaSeleccionado), 255 - Color.blue(colorIdiomaSeleccionado));
+        int colorIdiomaSeleccionado = Color.rgb(255 - Color.red(colorIdioma), 255 - Color.green(colorIdioma), 255 - Color.blue(colorIdioma));
 
         // The current language's flag gets the complemented colour and the others the plain tint.
         // An unrecognised language is marked as Spanish.
         String idioma = IdiomaUtils.getLanguage (this);
         switch (idioma) {
             case "es":
-                lgSpanish.getBackground().setColorFilter(colorIdioma, PorterDuff.Mode.SRC_ATOP);
-                lgEnglish.getBackground().setColorFilter(colorIdiomaSeleccionado, PorterDuff.Mode.SRC_ATOP);
-                lgCatalan.getBackground().setColorFilter(colorIdiomaSeleccionado, PorterDuff.Mode.SRC_ATOP);
-                break;
-            case "en":
                 lgSpanish.getBackground().setColorFilter(colorIdiomaSeleccionado, PorterDuff.Mode.SRC_ATOP);
                 lgEnglish.getBackground().setColorFilter(colorIdioma, PorterDuff.Mode.SRC_ATOP);
-                lgCatalan.getBackground().setColorFilter(colorIdiomaSeleccionado, PorterDuff.Mode.SRC_ATOP);
+                lgCatalan.getBackground().setColorFilter(colorIdioma, PorterDuff.Mode.SRC_ATOP);
                 break;
-            case "ca":
-                lgSpanish.getBackground().setColorFilter(colorIdiomaSeleccionado, PorterDuff.Mode.SRC_ATOP);
+            case "en":
+                lgSpanish.getBackground().setColorFilter(colorIdioma, PorterDuff.Mode.SRC_ATOP);
                 lgEnglish.getBackground().setColorFilter(colorIdiomaSeleccionado, PorterDuff.Mode.SRC_ATOP);
                 lgCatalan.getBackground().setColorFilter(colorIdioma, PorterDuff.Mode.SRC_ATOP);
                 break;
-            default:
+            case "ca":
                 lgSpanish.getBackground().setColorFilter(colorIdioma, PorterDuff.Mode.SRC_ATOP);
-                lgEnglish.getBackground().setColorFilter(colorIdiomaSeleccionado, PorterDuff.Mode.SRC_ATOP);
+                lgEnglish.getBackground().setColorFilter(colorIdioma, PorterDuff.Mode.SRC_ATOP);
                 lgCatalan.getBackground().setColorFilter(colorIdiomaSeleccionado, PorterDuff.Mode.SRC_ATOP);
+                break;
+            default:
+                lgSpanish.getBackground().setColorFilter(colorIdiomaSeleccionado, PorterDuff.Mode.SRC_ATOP);
+                lgEnglish.getBackground().setColorFilter(colorIdioma, PorterDuff.Mode.SRC_ATOP);
+                lgCatalan.getBackground().setColorFilter(colorIdioma, PorterDuff.Mode.SRC_ATOP);
                 break;
         }
     }

@@ -53,14 +53,12 @@ import java.util.TreeMap;
 public class MapaFragment extends Fragment implements OnMapReadyCallback {
 
     /**
-     * Together these give a box of latitude 41.275163–41.47251 and longitude 2.044748–2.309455. In
-     * the longitude names, SUP holds the smaller value, so isLocationInLimits pairs them
-     * crosswise.
+     * Together these give a box of latitude 41.275163–41.47251 and longitude 2.044748–2.309455.
      */
     private static final double LIMIT_LAT_SUP = 41.47251;
     private static final double LIMIT_LAT_INF = 41.275163;
-    private static final double LIMIT_LON_SUP = 2.044748;
-    private static final double LIMIT_LON_INF = 2.309455;
+    private static final double LIMIT_LON_SUP = 2.309455;
+    private static final double LIMIT_LON_INF = 2.044748;
 
     private static final double DEFAULT_LAT = 41.400442;
     private static final double DEFAULT_LON = 2.175221;
@@ -235,13 +233,11 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
 
     private boolean isLocationInLimits( LatLng location ) {
         // Esquina noreste (latitud máxima, longitud máxima) y suroeste (latitud mínima, longitud mínima)
-        LatLng limInf = new LatLng(LIMIT_LAT_SUP, LIMIT_LON_INF);
-        // Built as (lat 41.275163, lon 2.044748), so this is the south-west corner despite its
-        // name.
-        LatLng limSup = new LatLng(LIMIT_LAT_INF, LIMIT_LON_SUP);
+        LatLng esquinaNoreste = new LatLng(LIMIT_LAT_SUP, LIMIT_LON_SUP);
+        LatLng esquinaSuroeste = new LatLng(LIMIT_LAT_INF, LIMIT_LON_INF);
 
         // LatLngBounds takes south-west first and north-east second.
-        LatLngBounds bounds = new LatLngBounds(limSup,limInf);
+        LatLngBounds bounds = new LatLngBounds(esquinaSuroeste,esquinaNoreste);
 
         return bounds.contains(location);
     }
@@ -296,21 +292,21 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
         // Añadir las paradas al mapa
 
         markersMapa.clear();
-        MapItem offsetItem;
+        MapItem item;
 
         // Builds the per-mode item lists that the visibility pass filters later. Stops go straight
         // into the cluster manager as well, so something shows before the first idle event.
         for( Map.Entry<Integer, ArrayList<Parada>> modoEntry : paradas.entrySet()) {
             ArrayList<Parada> paradasModo = modoEntry.getValue();
-            ArrayList<MapItem> lineas = new ArrayList<>();
+            ArrayList<MapItem> itemsModo = new ArrayList<>();
 
             for ( Parada p : paradasModo) {
-                offsetItem = new MapItem(p.getY(), p.getX(), p.getNombre(), p.getTipo()+"_"+p.getLineas(), p.getTipo(), p.getLineas(), "", p.getId());
-                lineas.add(offsetItem);
-                mClusterManager.addItem(offsetItem);
+                item = new MapItem(p.getY(), p.getX(), p.getNombre(), p.getTipo()+"_"+p.getLineas(), p.getTipo(), p.getLineas(), "", p.getId());
+                itemsModo.add(item);
+                mClusterManager.addItem(item);
             }
 
-            markersMapa.put(modoEntry.getKey(), lineas);
+            markersMapa.put(modoEntry.getKey(), itemsModo);
         }
 
         // Returning true consumes the click, so only this one-level zoom on the cluster centre
@@ -348,11 +344,11 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
                     // catch then drops the click and no stop opens.
                     myMarker.hideInfoWindow();
 
-                    Intent parada = new Intent(getContext(), ParadaActivity.class);
+                    Intent intent = new Intent(getContext(), ParadaActivity.class);
                     // ParadaActivity receives the stop as a content URI ending in its _id.
                     Uri data = ContentUris.withAppendedId(ParadaContract.ParadaEntry.CONTENT_URI, mapItem.getId());
-                    parada.setData(data);
-                    startActivity(parada);
+                    intent.setData(data);
+                    startActivity(intent);
                 } catch ( Exception ignore ) {
 
                 }
@@ -453,10 +449,10 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
                         break;
                 }
 
-                ArrayList<MapItem> lineasParada = par.getValue();
+                ArrayList<MapItem> itemsModo = par.getValue();
 
                 if (mostrar) {
-                    for (MapItem m : lineasParada) {
+                    for (MapItem m : itemsModo) {
                         if (limites.contains(m.getPosition())) {
                             m.setVisible(true);
                             // Inserting at index 0 reverses the order, so items from higher mode
@@ -465,7 +461,7 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
                         }
                     }
                 } else {
-                    for (MapItem m : lineasParada) {
+                    for (MapItem m : itemsModo) {
                         m.setVisible(false);
                     }
                 }
@@ -523,13 +519,13 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
                     Parada parada = new Parada(id, tipoModo, "", nombre, lineas, false, "", "", "", "", "", sX, sY);
 
                     if ( paradas.containsKey(tipoModo)) {
-                        ArrayList<Parada> losModos = paradas.get(tipoModo);
-                        losModos.add(parada);
-                        paradas.put(tipoModo, losModos);
+                        ArrayList<Parada> paradasModo = paradas.get(tipoModo);
+                        paradasModo.add(parada);
+                        paradas.put(tipoModo, paradasModo);
                     } else {
-                        ArrayList<Parada> losModos = new ArrayList<>();
-                        losModos.add(parada);
-                        paradas.put(tipoModo, losModos);
+                        ArrayList<Parada> paradasModo = new ArrayList<>();
+                        paradasModo.add(parada);
+                        paradas.put(tipoModo, paradasModo);
                     }
                 }
 

@@ -674,7 +674,7 @@ public class ParadaActivity extends AppCompatActivity{
         @Override
         protected void onPostExecute(List<Tiempo> tiempos) {
 
-            mAdapterTiempos.swapCursor(tiempos);
+            mAdapterTiempos.swapData(tiempos);
 
             // mPosition is only set here, so every load scrolls back to the first entry.
             if (mPosition == RecyclerView.NO_POSITION) mPosition = 0;

@@ -52,10 +52,10 @@ public class PlanoActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_plano);
 
-        Intent planoActivity = getIntent();
+        Intent intent = getIntent();
         // With no extra, 0 matches no case: the toolbar keeps its default look and the WebView
         // stays empty.
-        int tipoPlano = planoActivity.getIntExtra("plano",0);
+        int tipoPlano = intent.getIntExtra("plano",0);
 
         appbar = findViewById(R.id.plano_appbar);
         plano = findViewById(R.id.plano_imagen);

@@ -238,56 +238,56 @@ public class ImagenGridAdapter extends BaseAdapter {
      * character.
      */
     private View lineaBusU(View convertView, String linea) {
-        TextView imageView;
+        TextView textView;
         if (convertView == null || !(convertView instanceof TextView)) {
 
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (mTam == ImagenGridAdapter.TAM_NORMAL){
                 // Inflated with a null parent, so the layout's own root params are dropped. The
                 // AbsListView params set next give the size: full column width, icon-height tall.
-                imageView = (TextView)inflater.inflate(R.layout.view_texto_linea, null);
-                imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)mContext.getResources().getDimension(R.dimen.iconos)));
+                textView = (TextView)inflater.inflate(R.layout.view_texto_linea, null);
+                textView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)mContext.getResources().getDimension(R.dimen.iconos)));
             }
             else{
-                imageView = (TextView)inflater.inflate(R.layout.view_texto_linea_peque, null);
-                imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)mContext.getResources().getDimension(R.dimen.iconos_peque)));
+                textView = (TextView)inflater.inflate(R.layout.view_texto_linea_peque, null);
+                textView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)mContext.getResources().getDimension(R.dimen.iconos_peque)));
             }
         } else {
-            imageView = (TextView) convertView;
+            textView = (TextView) convertView;
         }
-        imageView.setText(linea);
+        textView.setText(linea);
         // Prefix order matters only among the letter checks. Any label starting with D, H, V, X or
         // N is coloured by that letter, for example "V15" gets the V colours and "N1" the N
         // colours.
         if (linea.startsWith("D")){
-            imageView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorLineaBusD));
-            imageView.setTextColor(ContextCompat.getColor(mContext, R.color.colorLetraLineaBusD));
+            textView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorLineaBusD));
+            textView.setTextColor(ContextCompat.getColor(mContext, R.color.colorLetraLineaBusD));
         }
         else if (linea.startsWith("H")){
-            imageView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorLineaBusH));
-            imageView.setTextColor(ContextCompat.getColor(mContext, R.color.colorLetraLineaBusH));
+            textView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorLineaBusH));
+            textView.setTextColor(ContextCompat.getColor(mContext, R.color.colorLetraLineaBusH));
         }
         else if (linea.startsWith("V")){
-            imageView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorLineaBusV));
-            imageView.setTextColor(ContextCompat.getColor(mContext, R.color.colorLetraLineaBusV));
+            textView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorLineaBusV));
+            textView.setTextColor(ContextCompat.getColor(mContext, R.color.colorLetraLineaBusV));
         }
         else if (linea.startsWith("X")){
-            imageView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorLineaBusX));
-            imageView.setTextColor(ContextCompat.getColor(mContext, R.color.colorLetraLineaBusX));
+            textView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorLineaBusX));
+            textView.setTextColor(ContextCompat.getColor(mContext, R.color.colorLetraLineaBusX));
         }
         else if (linea.startsWith("N")){
-            imageView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorLineaBusN));
-            imageView.setTextColor(ContextCompat.getColor(mContext, R.color.colorLetraLineaBusN));
+            textView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorLineaBusN));
+            textView.setTextColor(ContextCompat.getColor(mContext, R.color.colorLetraLineaBusN));
         }
         else if (Character.isDigit(linea.charAt(0))){
-            imageView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorLineaBus1));
-            imageView.setTextColor(ContextCompat.getColor(mContext, R.color.colorLetraLineaBus1));
+            textView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorLineaBus1));
+            textView.setTextColor(ContextCompat.getColor(mContext, R.color.colorLetraLineaBus1));
         }
         else{
-            imageView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorBusU));
-            imageView.setTextColor(ContextCompat.getColor(mContext, R.color.colorLetraBusU));
+            textView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorBusU));
+            textView.setTextColor(ContextCompat.getColor(mContext, R.color.colorLetraBusU));
         }
-        return imageView;
+        return textView;
     }
 
     /**

@@ -46,7 +46,7 @@ public class LineaListAdapter extends RecyclerView.Adapter<LineaListAdapter.Gues
         /**
          * Receives the "_id" column value of the tapped row.
          */
-        void click(long idFavorito);
+        void click(long idLinea);
     }
 
     /**

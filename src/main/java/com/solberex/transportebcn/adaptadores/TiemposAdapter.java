@@ -26,13 +26,13 @@ import java.util.List;
  */
 public class TiemposAdapter extends RecyclerView.Adapter<TiemposAdapter.GuestViewHolder> {
 
-    /**
-     * Stays null until swapCursor is first called; getItemCount reports 0 until then.
-     */
     private Context mContext;
+    /**
+     * Stays null until swapData is first called; getItemCount reports 0 until then.
+     */
     private List<Tiempo> mTiempos;
     /**
-     * Length of the longest line name found by swapCursor, used to pad bus line labels to the same
+     * Length of the longest line name found by swapData, used to pad bus line labels to the same
      * width.
      */
     private int longMax;
@@ -470,7 +470,7 @@ public class TiemposAdapter extends RecyclerView.Adapter<TiemposAdapter.GuestVie
      * Replaces the list and redraws all rows. longMax must be recomputed before
      * notifyDataSetChanged, because binding reads it for the padding.
      */
-    public void swapCursor(List<Tiempo> tiempos) {
+    public void swapData(List<Tiempo> tiempos) {
         mTiempos = tiempos;
         longMax = 0;
         // The scan stops at the first type 1 or type 3 entry. Only entries before it count toward

@@ -31,7 +31,7 @@ public class CargadorBDFichero {
      */
     private static final int VERSION = 6;
 
-    private static final char DEFAULT_QUOTE = ';';
+    private static final char SEPARADOR = ';';
 
     // ********************************************************************************************
     // *** CARGA INICIAL DE LA BASE DE DATOS
@@ -73,18 +73,18 @@ public class CargadorBDFichero {
                 }
 
                 try {
-                    List<String> lLineas = CSVUtils.parseLine(linea, DEFAULT_QUOTE);
+                    List<String> lCampos = CSVUtils.parseLine(linea, SEPARADOR);
 
-                    String strTipo = lLineas.get(0);
-                    String codigo = lLineas.get(1);
-                    String nombre = lLineas.get(2);
-                    String lineas = lLineas.get(3);
-                    String direccion = lLineas.get(4);
-                    String poblacion = lLineas.get(5);
-                    String tarifa = lLineas.get(6);
-                    String codigoE = lLineas.get(7);
-                    String strcoordX = lLineas.get(8);
-                    String strcoordY = lLineas.get(9);
+                    String strTipo = lCampos.get(0);
+                    String codigo = lCampos.get(1);
+                    String nombre = lCampos.get(2);
+                    String lineas = lCampos.get(3);
+                    String direccion = lCampos.get(4);
+                    String poblacion = lCampos.get(5);
+                    String tarifa = lCampos.get(6);
+                    String codigoE = lCampos.get(7);
+                    String strcoordX = lCampos.get(8);
+                    String strcoordY = lCampos.get(9);
 
                     double coordX = Double.parseDouble(strcoordX);
                     double coordY = Double.parseDouble(strcoordY);
@@ -136,15 +136,15 @@ public class CargadorBDFichero {
                 }
 
                 try {
-                    List<String> lLineas = CSVUtils.parseLine(linea, DEFAULT_QUOTE);
+                    List<String> lCampos = CSVUtils.parseLine(linea, SEPARADOR);
 
-                    String strTipo = lLineas.get(0);
-                    String codigo = lLineas.get(1);
-                    String poblacion = lLineas.get(2);
-                    String nombre = lLineas.get(3);
-                    String paradas = lLineas.get(4);
-                    String recorridoIda = lLineas.get(5);
-                    String recorridoVuelta = lLineas.get(6);
+                    String strTipo = lCampos.get(0);
+                    String codigo = lCampos.get(1);
+                    String poblacion = lCampos.get(2);
+                    String nombre = lCampos.get(3);
+                    String paradas = lCampos.get(4);
+                    String recorridoIda = lCampos.get(5);
+                    String recorridoVuelta = lCampos.get(6);
 
                     String key = strTipo + "/" + codigo + "/" + poblacion;
                     mLinea.put(key, new Linea(0L, Integer.parseInt(strTipo), codigo, poblacion, nombre, paradas, recorridoIda, recorridoVuelta));
@@ -217,18 +217,18 @@ public class CargadorBDFichero {
                 }
 
                 try {
-                    List<String> lLineas = CSVUtils.parseLine(linea, DEFAULT_QUOTE);
+                    List<String> lCampos = CSVUtils.parseLine(linea, SEPARADOR);
 
-                    String strTipo = lLineas.get(0);
-                    String codigo = lLineas.get(1);
-                    String nombre = lLineas.get(2);
-                    String lineas = lLineas.get(3);
-                    String direccion = lLineas.get(4);
-                    String poblacion = lLineas.get(5);
-                    String tarifa = lLineas.get(6);
-                    String codigoE = lLineas.get(7);
-                    String strcoordX = lLineas.get(8);
-                    String strcoordY = lLineas.get(9);
+                    String strTipo = lCampos.get(0);
+                    String codigo = lCampos.get(1);
+                    String nombre = lCampos.get(2);
+                    String lineas = lCampos.get(3);
+                    String direccion = lCampos.get(4);
+                    String poblacion = lCampos.get(5);
+                    String tarifa = lCampos.get(6);
+                    String codigoE = lCampos.get(7);
+                    String strcoordX = lCampos.get(8);
+                    String strcoordY = lCampos.get(9);
 
                     double coordX = Double.parseDouble(strcoordX);
                     double coordY = Double.parseDouble(strcoordY);
@@ -256,7 +256,7 @@ public class CargadorBDFichero {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     // These column names must match the stop table.
-                    int strTipo = cursor.getInt(cursor.getColumnIndex("tipo"));
+                    int tipo = cursor.getInt(cursor.getColumnIndex("tipo"));
                     String codigo = cursor.getString(cursor.getColumnIndex("codigo"));
                     String nombre = cursor.getString(cursor.getColumnIndex("nombre"));
                     String lineas = cursor.getString(cursor.getColumnIndex("lineas"));
@@ -267,8 +267,8 @@ public class CargadorBDFichero {
                     double coordX = cursor.getDouble(cursor.getColumnIndex("x"));
                     double coordY = cursor.getDouble(cursor.getColumnIndex("y"));
 
-                    String key = strTipo + "/" + codigo;
-                    Parada parada = new Parada(0L, strTipo, codigo, nombre, lineas, false, direccion, poblacion, tarifa, codigoE, "", coordX, coordY);
+                    String key = tipo + "/" + codigo;
+                    Parada parada = new Parada(0L, tipo, codigo, nombre, lineas, false, direccion, poblacion, tarifa, codigoE, "", coordX, coordY);
                     mParadas.put(key, parada);
                 }
 
@@ -352,15 +352,15 @@ public class CargadorBDFichero {
                 }
 
                 try {
-                    List<String> lLineas = CSVUtils.parseLine(linea, DEFAULT_QUOTE);
+                    List<String> lCampos = CSVUtils.parseLine(linea, SEPARADOR);
 
-                    String strTipo = lLineas.get(0);
-                    String codigo = lLineas.get(1);
-                    String poblacion = lLineas.get(2);
-                    String nombre = lLineas.get(3);
-                    String paradas = lLineas.get(4);
-                    String recorridoIda = lLineas.get(5);
-                    String recorridoVuelta = lLineas.get(6);
+                    String strTipo = lCampos.get(0);
+                    String codigo = lCampos.get(1);
+                    String poblacion = lCampos.get(2);
+                    String nombre = lCampos.get(3);
+                    String paradas = lCampos.get(4);
+                    String recorridoIda = lCampos.get(5);
+                    String recorridoVuelta = lCampos.get(6);
 
                     String key = strTipo + "/" + codigo + "/" + poblacion;
                     mFichero.put(key, new Linea(0L, Integer.parseInt(strTipo), codigo, poblacion, nombre, paradas, recorridoIda, recorridoVuelta));
@@ -378,7 +378,7 @@ public class CargadorBDFichero {
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    int strTipo = cursor.getInt(cursor.getColumnIndex("tipo"));
+                    int tipo = cursor.getInt(cursor.getColumnIndex("tipo"));
                     String codigo = cursor.getString(cursor.getColumnIndex("codigo"));
                     String poblacion = cursor.getString(cursor.getColumnIndex("poblacion"));
                     String nombre = cursor.getString(cursor.getColumnIndex("nombre"));
@@ -386,9 +386,9 @@ public class CargadorBDFichero {
                     String recorridoIda = cursor.getString(cursor.getColumnIndex("recorridoIda"));
                     String recorridoVuelta = cursor.getString(cursor.getColumnIndex("recorridoVuelta"));
 
-                    String key = strTipo + "/" + codigo + "/" + poblacion;
-                    Linea linea2 = new Linea(0L, strTipo, codigo, poblacion, nombre, paradas, recorridoIda, recorridoVuelta);
-                    mLineas.put(key, linea2);
+                    String key = tipo + "/" + codigo + "/" + poblacion;
+                    Linea lineaBD = new Linea(0L, tipo, codigo, poblacion, nombre, paradas, recorridoIda, recorridoVuelta);
+                    mLineas.put(key, lineaBD);
                 }
 
                 cursor.close();

@@ -25,19 +25,19 @@ public class ApiBus {
 
     /**
      * Retries once, only when the first call yields no arrivals, so an empty list can still come
-     * back; idSolberex and destino are not used.
+     * back; tipoTransporte and codExtParada are not used.
      */
-    public static List<Tiempo> getTiempo(int idSolberex, String idLinea, String destino){
-        List<Tiempo> llegadas = getTiempoAPINoExt(idLinea);
+    public static List<Tiempo> getTiempo(int tipoTransporte, String codParada, String codExtParada){
+        List<Tiempo> llegadas = getTiempoAPINoExt(codParada);
 
         if (llegadas.size()==0){
-            llegadas = getTiempoAPINoExt(idLinea);
+            llegadas = getTiempoAPINoExt(codParada);
         }
 
         return llegadas;
     }
 
-    private static List<Tiempo> getTiempoAPINoExt(String idLinea){
+    private static List<Tiempo> getTiempoAPINoExt(String codParada){
 
 
         List<Tiempo> llegadas = new ArrayList<>();
@@ -49,7 +49,7 @@ public class ApiBus {
         try {
             // URL de llamada a la API
             URL url = QueryUtils.createUrl(
-                    URL_tiempoBus.replace("ZZZ",idLinea).replace("XXX",new String(Base64.decode(getId(), Base64.DEFAULT))).replace("YYY",new String(Base64.decode(getKey(), Base64.DEFAULT))),
+                    URL_tiempoBus.replace("ZZZ",codParada).replace("XXX",new String(Base64.decode(getId(), Base64.DEFAULT))).replace("YYY",new String(Base64.decode(getKey(), Base64.DEFAULT))),
                     null
             );
 
@@ -60,12 +60,12 @@ public class ApiBus {
 
             JSONObject unObjeto;
             String line,dest;
-            int pos;
+            int segundos;
             for(int i=0; i<array.length(); i++){
                 unObjeto = array.getJSONObject(i);
 
                 line = unObjeto.getString("line");
-                pos = unObjeto.getInt("t-in-s");
+                segundos = unObjeto.getInt("t-in-s");
                 dest = unObjeto.getString("destination");
 
                 // Entries with the same line and destination are merged into one Tiempo, each
@@ -74,10 +74,10 @@ public class ApiBus {
 
                 if (mapTiempos.containsKey(key)){
                     Tiempo a = mapTiempos.get(key);
-                    a.addTiempo(pos,999999999,"");
+                    a.addTiempo(segundos,999999999,"");
                     mapTiempos.put(key,a);
                 } else{
-                    mapTiempos.put(key,new Tiempo(5,line,dest,pos,999999999,""));
+                    mapTiempos.put(key,new Tiempo(5,line,dest,segundos,999999999,""));
                 }
             }
 

@@ -33,13 +33,13 @@ public class ApiCercanias {
     /**
      * Carga de tiempos de cercanías. Si no se obtiene ningún resultado, se reintenta una vez.
      */
-    public static List<Tiempo> getTiempo(int idSolberex, String idLinea, String destino){
+    public static List<Tiempo> getTiempo(int tipoTransporte, String codParada, String codExtParada){
 
 
-        List<Tiempo> llegadas = getTiempoAPINoExt(idLinea);
+        List<Tiempo> llegadas = getTiempoAPINoExt(codParada);
 
         if (llegadas.size()==0){
-            llegadas = getTiempoAPINoExt(idLinea);
+            llegadas = getTiempoAPINoExt(codParada);
         }
 
         return llegadas;
@@ -48,7 +48,7 @@ public class ApiCercanias {
     /**
      * Hace una llamada POST a ADIF y analiza su página html.
      */
-    private static List<Tiempo> getTiempoAPINoExt(String idLinea){
+    private static List<Tiempo> getTiempoAPINoExt(String codParada){
 
         List<Tiempo> llegadas = new ArrayList<>();
         Map<String,Tiempo> mapTiempos = new HashMap<>();
@@ -63,7 +63,7 @@ public class ApiCercanias {
 
             Map<String,String> postDataParams = new HashMap<>();
 
-            postDataParams.put("station",idLinea);
+            postDataParams.put("station",codParada);
             postDataParams.put("dest", "");
             postDataParams.put("previous", "1");
             postDataParams.put("showCercanias", "true");

@@ -63,7 +63,7 @@ public class ApiFGC {
      * must be "linea,codigoParada". sParadasExtra is a comma list of stop codes used only by the
      * GTFS path.
      */
-    public static List<Tiempo> getTiempo(Context context, String sParadaLinea, String sParadasExtra, String sLinea, String sParadaNombre) {
+    public static List<Tiempo> getTiempo(Context context, String sParadaLinea, String sParadasExtra, String sParadaNombre, String sLineas) {
         List<Tiempo> listTiempos;
 
         // 1.- Obtengo información a través de la API
@@ -74,7 +74,7 @@ public class ApiFGC {
 
         // 2.- Leo tiempo desde ficheros GTFS
         if (listTiempos.size() == 0)
-            listTiempos = getTiempoGTFS(context, sLinea, sParadasExtra, sParadaNombre);
+            listTiempos = getTiempoGTFS(context, sParadaNombre, sParadasExtra, sLineas);
 
         return listTiempos;
     }
@@ -287,19 +287,19 @@ public class ApiFGC {
     }
 
 
-    private static List<Tiempo> getTiempoGTFS(Context context, String sLinea, String sParadaLinea, String sParadaNombre) {
+    private static List<Tiempo> getTiempoGTFS(Context context, String sParadaNombre, String sParadasExtra, String sLineas) {
         List<Tiempo> listTiempos = new ArrayList<Tiempo>();
         Map<String, Tiempo> mapTiempos = new HashMap<String, Tiempo>();
 
         // 0.- Trato info recibida
-        Set<String> arraySet = new TreeSet<String>(java.util.Arrays.asList(sParadaLinea.split(",")));
+        Set<String> arraySet = new TreeSet<String>(java.util.Arrays.asList(sParadasExtra.split(",")));
 
         // 1.- Búsqueda del tiempo en los ficheros locales
-            getTiempoGTFS_Res(context, sLinea, arraySet, mapTiempos);
+            getTiempoGTFS_Res(context, sParadaNombre, arraySet, mapTiempos);
 
         // 2.- Búsqueda del tiempo en internet
         if (mapTiempos.isEmpty())
-            getTiempoGTFS_Internet(context, sLinea, arraySet, mapTiempos);
+            getTiempoGTFS_Internet(context, sParadaNombre, arraySet, mapTiempos);
 
         // 3.- Trato resultado
         for (Map.Entry<String, Tiempo> entry : mapTiempos.entrySet()) {
@@ -311,8 +311,8 @@ public class ApiFGC {
     }
 
 
-    private static void getTiempoGTFS_Res(Context context, String sLinea, Set<String> arraySet, Map<String, Tiempo> mapTiempos) {
-        getTiempoGTFS(true, context, sLinea, arraySet, mapTiempos);
+    private static void getTiempoGTFS_Res(Context context, String sParadaNombre, Set<String> arraySet, Map<String, Tiempo> mapTiempos) {
+        getTiempoGTFS(true, context, sParadaNombre, arraySet, mapTiempos);
     }
 
 
@@ -320,7 +320,7 @@ public class ApiFGC {
      * Downloads happen only when the stored date file is missing or older than today. After that,
      * the same parser runs on the files in internal storage instead of the raw resources.
      */
-    private static void getTiempoGTFS_Internet(Context context, String sLinea, Set<String> arraySet, Map<String, Tiempo> mapTiempos) {
+    private static void getTiempoGTFS_Internet(Context context, String sParadaNombre, Set<String> arraySet, Map<String, Tiempo> mapTiempos) {
         // 1.- Conseguir ficheros en internet
         if (hayQueActualizarFicheros(context)) {
             downloadFile(context, URL_FICH_FECHA, FICH_FECHA);
@@ -332,7 +332,7 @@ public class ApiFGC {
         }
 
         // 2.- Obtener tiempos de los ficheros
-        getTiempoGTFS(false, context, sLinea, arraySet, mapTiempos);
+        getTiempoGTFS(false, context, sParadaNombre, arraySet, mapTiempos);
     }
 
 
@@ -342,7 +342,7 @@ public class ApiFGC {
      * columns. A short line throws, which ends the reading of that file and keeps what was read so
      * far. isRes picks raw resources or files in internal storage.
      */
-    private static void getTiempoGTFS(boolean isRes, Context context, String sLinea, Set<String> arraySet, Map<String, Tiempo> mapTiempos) {
+    private static void getTiempoGTFS(boolean isRes, Context context, String sParadaNombre, Set<String> arraySet, Map<String, Tiempo> mapTiempos) {
         List<String> listaStopCode = new ArrayList<String>();
         List<GTFS_Time> listaTiempos = new ArrayList<GTFS_Time>();
         Map<String, String> mapTrip_Id = new HashMap<String, String>();
@@ -579,7 +579,7 @@ public class ApiFGC {
             // Obtengo sólo los que sean del día de hoy (sin viaje o sin servicio no tienen fecha)
             if (GTFSTime.getDate() != null && GTFSTime.getDate().contains(sFecha)) {
                 // Sólo meto los que no están en su final de línea
-                if (esFinalLinea(sLinea, GTFSTime.getTrip_headsign()))
+                if (esFinalLinea(sParadaNombre, GTFSTime.getTrip_headsign()))
                     continue;
 
                 String[] aHora = GTFSTime.getArrival_time().split(":");
@@ -727,13 +727,13 @@ public class ApiFGC {
     }
 
     // Busco para ver si la parada está en su línea final
-    private static boolean esFinalLinea(String sLinea, String sDestino) {
+    private static boolean esFinalLinea(String sParadaNombre, String sDestino) {
         // The two strings are paired by index: each character in aeio becomes the one at the same
         // position in aeio_mod. Both hold only lower-case letters, so toLowerCase must come first.
         String aeio = "áéíóúàèìòùñç";
         String aeio_mod = "aeiouaeiounc";
 
-        sLinea = sLinea.toLowerCase().replace(aeio.charAt(0), aeio_mod.charAt(0)).replace(aeio.charAt(1), aeio_mod.charAt(1)).replace(aeio.charAt(2), aeio_mod.charAt(2))
+        sParadaNombre = sParadaNombre.toLowerCase().replace(aeio.charAt(0), aeio_mod.charAt(0)).replace(aeio.charAt(1), aeio_mod.charAt(1)).replace(aeio.charAt(2), aeio_mod.charAt(2))
                 .replace(aeio.charAt(3), aeio_mod.charAt(3)).replace(aeio.charAt(4), aeio_mod.charAt(4)).replace(aeio.charAt(5), aeio_mod.charAt(5)).replace(aeio.charAt(6), aeio_mod.charAt(6))
                 .replace(aeio.charAt(7), aeio_mod.charAt(7)).replace(aeio.charAt(8), aeio_mod.charAt(8)).replace(aeio.charAt(9), aeio_mod.charAt(9)).replace(aeio.charAt(10), aeio_mod.charAt(10))
                 .replace(aeio.charAt(11), aeio_mod.charAt(11)).replaceAll("[^A-Za-z0-9]", "");
@@ -742,7 +742,7 @@ public class ApiFGC {
                 .replace(aeio.charAt(7), aeio_mod.charAt(7)).replace(aeio.charAt(8), aeio_mod.charAt(8)).replace(aeio.charAt(9), aeio_mod.charAt(9)).replace(aeio.charAt(10), aeio_mod.charAt(10))
                 .replace(aeio.charAt(11), aeio_mod.charAt(11)).replaceAll("[^A-Za-z0-9]", "");
 
-        if (sLinea.equals(sDestino))
+        if (sParadaNombre.equals(sDestino))
             return true;
 
         return false;

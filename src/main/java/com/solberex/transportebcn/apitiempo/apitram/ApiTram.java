@@ -97,7 +97,7 @@ public class ApiTram {
 
             String linea = jsObj.getString("lineName");
             String destino = jsObj.getString("destination");
-            int minutos = diferenciaHora(jsObj.getString("arrivalTime"));
+            int segundos = diferenciaHora(jsObj.getString("arrivalTime"));
 
             // Arrivals with the same line and destination from either stop code accumulate in one
             // Tiempo.
@@ -106,10 +106,10 @@ public class ApiTram {
             if (mTiempo.containsKey(key)) {
                 Tiempo tiempo = mTiempo.get(key);
                 // 999999999 is the same value diferenciaHora returns when parsing fails.
-                tiempo.addTiempo(minutos, 999999999, "");
+                tiempo.addTiempo(segundos, 999999999, "");
                 mTiempo.put(key, tiempo);
             } else {
-                mTiempo.put(key, new Tiempo(2, linea, destino, minutos, 999999999, ""));
+                mTiempo.put(key, new Tiempo(2, linea, destino, segundos, 999999999, ""));
             }
         }
     }
