@@ -579,7 +579,7 @@ public class LineaActivity extends AppCompatActivity implements OnMapReadyCallba
 
     private int[] getColorLinea() {
         // Theme value 2 overrides every line colour with the same fixed set.
-        if(TemaUtils.getTemaDiaNoche(this) == 2) {
+        if(TemaUtils.getTemaDiaNoche(this) == TemaUtils.OSCURO) {
             return new int[] {R.color.colorCabecera, R.color.colorStatus, R.color.colorLNegro, R.drawable.ic_menu_back_white};
         }
 

@@ -177,7 +177,7 @@ public class ParadaActivity extends AppCompatActivity{
         // favourite toggle read parada before the query finishes, so it must never be null.
         parada = new Parada(0L,0,"","","",false,"","","","","",0.0,0.0);
 
-        mAdapterLineas = new ImagenGridAdapter(this, 2);
+        mAdapterLineas = new ImagenGridAdapter(this, ImagenGridAdapter.TAM_PEQUE);
 
         lineas.setAdapter(mAdapterLineas);
 

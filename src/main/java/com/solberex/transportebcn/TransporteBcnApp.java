@@ -13,7 +13,7 @@ public class TransporteBcnApp extends MultiDexApplication
 		super.onCreate();
 
 		// A stored theme of 0 keeps the default; other values apply at startup.
-		if(TemaUtils.getTema(this)!= 0){
+		if(TemaUtils.getTema(this)!= TemaUtils.SISTEMA){
 			TemaUtils.aplicarTema(this);
 		}
 

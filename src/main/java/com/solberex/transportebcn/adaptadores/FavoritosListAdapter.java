@@ -336,7 +336,7 @@ public class FavoritosListAdapter extends RecyclerView.Adapter<FavoritosListAdap
 			rippleLayout.setOnClickListener(this);
 
 			// Each holder owns its own grid adapter, so rows never share line data.
-			mAdapter = new ImagenGridAdapter(mContext, 2);
+			mAdapter = new ImagenGridAdapter(mContext, ImagenGridAdapter.TAM_PEQUE);
 			gvLineas.setAdapter(mAdapter);
 
 			// tAncho is used only to measure label widths in calcularAncho.

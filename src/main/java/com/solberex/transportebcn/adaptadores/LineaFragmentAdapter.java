@@ -82,8 +82,7 @@ public class LineaFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Must stay equal to nPaginas, or paginas would be indexed out of range.
-        return 5;
+        return nPaginas;
     }
 
     /**

@@ -58,51 +58,51 @@ public class TiemposAdapter extends RecyclerView.Adapter<TiemposAdapter.GuestVie
         // Type 1 shows the next three times plus distance or platform. Any other type shows only a
         // frequency in tvProximo and hides the rest. Visibility is set in both branches because
         // holders are recycled between rows of either type.
-        if(tiempo.getTipo() == 1) {
+        if(tiempo.getTipo() == Tiempo.TIPO_TIEMPO) {
             holder.tvProximo.setVisibility(View.VISIBLE);
             holder.tvSiguiente.setVisibility(View.VISIBLE);
             holder.tvUltimo.setVisibility(View.VISIBLE);
             holder.tvDistanciaProximo.setVisibility(View.VISIBLE);
             holder.tvDistanciaSiguiente.setVisibility(View.VISIBLE);
             holder.tvDistanciaUltimo.setVisibility(View.VISIBLE);
-            // 999999999 marks a missing time or distance and is shown as empty text.
-            if (tiempo.getTiempoProximo() != 999999999) {
+            // Tiempo.INFINITO marks a missing time or distance and is shown as empty text.
+            if (tiempo.getTiempoProximo() != Tiempo.INFINITO) {
                 holder.tvProximo.setText(formatSec(tiempo.getTiempoProximo()));
             } else {
                 holder.tvProximo.setText("");
             }
-            if (tiempo.getTiempoSiguiente() != 999999999) {
+            if (tiempo.getTiempoSiguiente() != Tiempo.INFINITO) {
                 holder.tvSiguiente.setText(formatSec(tiempo.getTiempoSiguiente()));
             } else {
                 holder.tvSiguiente.setText("");
             }
-            if (tiempo.getTiempoUltimo() != 999999999) {
+            if (tiempo.getTiempoUltimo() != Tiempo.INFINITO) {
                 holder.tvUltimo.setText(formatSec(tiempo.getTiempoUltimo()));
             } else {
                 holder.tvUltimo.setText("");
             }
             // The distance row appears when any of the three distances is set or any platform
             // string is non-empty. It is hidden only when all six are absent.
-            if ((tiempo.getDistanciaProximo() != 999999999 || tiempo.getDistanciaSiguiente() != 999999999 || tiempo.getDistanciaUltimo() != 999999999) || (tiempo.getViaProximo() != null && !tiempo.getViaProximo().isEmpty()) || (tiempo.getViaSiguiente() != null && !tiempo.getViaSiguiente().isEmpty()) || (tiempo.getViaUltimo() != null && !tiempo.getViaUltimo().isEmpty())) {
+            if ((tiempo.getDistanciaProximo() != Tiempo.INFINITO || tiempo.getDistanciaSiguiente() != Tiempo.INFINITO || tiempo.getDistanciaUltimo() != Tiempo.INFINITO) || (tiempo.getViaProximo() != null && !tiempo.getViaProximo().isEmpty()) || (tiempo.getViaSiguiente() != null && !tiempo.getViaSiguiente().isEmpty()) || (tiempo.getViaUltimo() != null && !tiempo.getViaUltimo().isEmpty())) {
                 holder.lyDistancia.setVisibility(View.VISIBLE);
                 // A non-empty platform takes priority over the distance for the same slot.
                 if (tiempo.getViaProximo() != null && !tiempo.getViaProximo().isEmpty()) {
                     holder.tvDistanciaProximo.setText(formatVia(tiempo.getViaProximo()));
-                }else if(tiempo.getDistanciaProximo() != 999999999) {
+                }else if(tiempo.getDistanciaProximo() != Tiempo.INFINITO) {
                         holder.tvDistanciaProximo.setText(formatDist(tiempo.getDistanciaProximo()));
                 } else {
                     holder.tvDistanciaProximo.setText("");
                 }
                 if (tiempo.getViaSiguiente() != null && !tiempo.getViaSiguiente().isEmpty()) {
                     holder.tvDistanciaSiguiente.setText(formatVia(tiempo.getViaSiguiente()));
-                }else if(tiempo.getDistanciaSiguiente() != 999999999) {
+                }else if(tiempo.getDistanciaSiguiente() != Tiempo.INFINITO) {
                         holder.tvDistanciaSiguiente.setText(formatDist(tiempo.getDistanciaSiguiente()));
                 } else {
                     holder.tvDistanciaSiguiente.setText("");
                 }
                 if (tiempo.getViaUltimo() != null && !tiempo.getViaUltimo().isEmpty()) {
                     holder.tvDistanciaUltimo.setText(formatVia(tiempo.getViaUltimo()));
-                }else if(tiempo.getDistanciaUltimo() != 999999999) {
+                }else if(tiempo.getDistanciaUltimo() != Tiempo.INFINITO) {
                         holder.tvDistanciaUltimo.setText(formatDist(tiempo.getDistanciaUltimo()));
                 } else {
                     holder.tvDistanciaUltimo.setText("");

@@ -25,7 +25,7 @@ public class PreferenciasServicioCargador {
     public PreferenciasServicioCargador(Context contexto) {
         this.contexto = contexto;
         // Mode 0 keeps the preferences private to the app.
-        opciones = contexto.getSharedPreferences("cargadorPreferencias", 0);
+        opciones = contexto.getSharedPreferences("cargadorPreferencias", Context.MODE_PRIVATE);
         editorOpciones = opciones.edit();
     }
 

@@ -108,7 +108,7 @@ public class CustomInfoViewAdapter implements GoogleMap.InfoWindowAdapter {
             MyGridView listaLineas;
 
             listaLineas = v.findViewById(R.id.marker_lineas);
-            adaptadorLineas = new ImagenGridAdapter(mCt, 2);
+            adaptadorLineas = new ImagenGridAdapter(mCt, ImagenGridAdapter.TAM_PEQUE);
             listaLineas.setAdapter(adaptadorLineas);
 
             // The TreeSet drops duplicates and sorts by String order. ordenar then applies the

@@ -52,8 +52,7 @@ public class Tiempo implements Comparable<Tiempo> {
             this.tiempoProximo = INFINITO;
         }
         this.tiempoSiguiente = INFINITO;
-        // Same value as INFINITO.
-        this.tiempoUltimo = 999999999;
+        this.tiempoUltimo = INFINITO;
         if (distanciaProximo >= 0) {
             this.distanciaProximo = distanciaProximo;
         } else {

@@ -51,7 +51,7 @@ public class Privacidad {
                     }
                 } else if (dialogoPrivacidad.getAccion() == 3) {
                     // Salir de la aplicación
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         activity.finishAndRemoveTask();
                     } else {
                         activity.finishAffinity();

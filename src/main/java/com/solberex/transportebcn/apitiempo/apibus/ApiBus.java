@@ -74,10 +74,10 @@ public class ApiBus {
 
                 if (mapTiempos.containsKey(key)){
                     Tiempo a = mapTiempos.get(key);
-                    a.addTiempo(segundos,999999999,"");
+                    a.addTiempo(segundos,Tiempo.INFINITO,"");
                     mapTiempos.put(key,a);
                 } else{
-                    mapTiempos.put(key,new Tiempo(5,line,dest,segundos,999999999,""));
+                    mapTiempos.put(key,new Tiempo(5,line,dest,segundos,Tiempo.INFINITO,""));
                 }
             }
 

@@ -183,10 +183,10 @@ public class ApiCercanias {
                         Tiempo a = mapTiempos.get(key);
                         // horaAdif reads the clock on each call, so every time is relative to when
                         // its row was parsed.
-                        a.addTiempo(horaAdif(out),999999999,blink);
+                        a.addTiempo(horaAdif(out),Tiempo.INFINITO,blink);
                         mapTiempos.put(key,a);
                     } else{
-                        mapTiempos.put(key,new Tiempo(3,tag,dest,horaAdif(out),999999999,blink));
+                        mapTiempos.put(key,new Tiempo(3,tag,dest,horaAdif(out),Tiempo.INFINITO,blink));
                     }
                 }
             }
@@ -257,7 +257,7 @@ public class ApiCercanias {
             return horasDif*3600 + minutosDif*60 + segsDif;
 
         } catch (Exception e){
-            return 999999999;
+            return Tiempo.INFINITO;
         }
 
     }

@@ -152,7 +152,7 @@ public class ApiFGC {
                     String id = sLinea + "_" + sDestino;
                     if (mapTiempos.containsKey(id)) {
                         Tiempo tiempoComprobar = mapTiempos.get(id);
-                        tiempoComprobar.addTiempo(tiempo, 999999999, sAnden);
+                        tiempoComprobar.addTiempo(tiempo, Tiempo.INFINITO, sAnden);
                         mapTiempos.put(id, tiempoComprobar);
                     } else {
                         mapTiempos.put(id, new Tiempo(4, sLinea, sDestino, tiempo, 0, sAnden));
@@ -222,10 +222,10 @@ public class ApiFGC {
                 String id = sLinea + "_" + sDestino;
                 if (mapTiempos.containsKey(id)) {
                     Tiempo tiempoComprobar = mapTiempos.get(id);
-                    tiempoComprobar.addTiempo(tiempo, 999999999, sAnden);
+                    tiempoComprobar.addTiempo(tiempo, Tiempo.INFINITO, sAnden);
                     mapTiempos.put(id, tiempoComprobar);
                 } else {
-                    mapTiempos.put(id, new Tiempo(4, sLinea, sDestino, tiempo, 999999999, sAnden));
+                    mapTiempos.put(id, new Tiempo(4, sLinea, sDestino, tiempo, Tiempo.INFINITO, sAnden));
                 }
             }
 
@@ -283,7 +283,7 @@ public class ApiFGC {
 
         }
 
-        return 999999999;
+        return Tiempo.INFINITO;
     }
 
 
@@ -599,10 +599,10 @@ public class ApiFGC {
                     String id = GTFSTime.getRoute_short_name() + "_" + GTFSTime.getTrip_headsign();
                     if (mapTiempos.containsKey(id)) {
                         Tiempo tiempoComprobar = mapTiempos.get(id);
-                        tiempoComprobar.addTiempo(horaFGC(calendar, GTFSTime.getArrival_time()), 999999999, "", 1800);
+                        tiempoComprobar.addTiempo(horaFGC(calendar, GTFSTime.getArrival_time()), Tiempo.INFINITO, "", 1800);
                         mapTiempos.put(id, tiempoComprobar);
                     } else {
-                        mapTiempos.put(id, new Tiempo(4, GTFSTime.getRoute_short_name(), GTFSTime.getTrip_headsign(), horaFGC(calendar, GTFSTime.getArrival_time()), 999999999, ""));
+                        mapTiempos.put(id, new Tiempo(4, GTFSTime.getRoute_short_name(), GTFSTime.getTrip_headsign(), horaFGC(calendar, GTFSTime.getArrival_time()), Tiempo.INFINITO, ""));
                     }
                 }
             }
@@ -781,7 +781,7 @@ public class ApiFGC {
                 return (dh * 3600) + (dm * 60) + ds;
             }
         } catch (Exception e) {
-            return 999999999;
+            return Tiempo.INFINITO;
         }
 
         return 0;

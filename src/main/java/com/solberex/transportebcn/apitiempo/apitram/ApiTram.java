@@ -105,11 +105,10 @@ public class ApiTram {
 
             if (mTiempo.containsKey(key)) {
                 Tiempo tiempo = mTiempo.get(key);
-                // 999999999 is the same value diferenciaHora returns when parsing fails.
-                tiempo.addTiempo(segundos, 999999999, "");
+                tiempo.addTiempo(segundos, Tiempo.INFINITO, "");
                 mTiempo.put(key, tiempo);
             } else {
-                mTiempo.put(key, new Tiempo(2, linea, destino, segundos, 999999999, ""));
+                mTiempo.put(key, new Tiempo(2, linea, destino, segundos, Tiempo.INFINITO, ""));
             }
         }
     }
@@ -117,7 +116,7 @@ public class ApiTram {
     /**
      * Returns the absolute gap in seconds between the given time and now, so past and future times
      * are both positive. An arrival two minutes away gives 120. Text not in yyyy-MM-dd HH:mm:ss
-     * form gives 999999999.
+     * form gives Tiempo.INFINITO.
      */
     private static int diferenciaHora(String hora) {
         try {
@@ -129,7 +128,7 @@ public class ApiTram {
 
             return (int) diffInSegundos;
         } catch (Exception ex) {
-            return 999999999;
+            return Tiempo.INFINITO;
         }
     }
 
