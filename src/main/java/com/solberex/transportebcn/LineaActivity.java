@@ -251,10 +251,9 @@ public class LineaActivity extends AppCompatActivity implements OnMapReadyCallba
             ArrayList<Parada> lineaParadas = entry.getValue();
             ArrayList<MapItem> tempMarkers = new ArrayList<>();
             for(Parada aParada : lineaParadas) {
-                MapItem markerOpts;
-                markerOpts = new MapItem(aParada.getY(), aParada.getX(), aParada.getNombre(), aParada.getTipo() + "_" + aParada.getLineas(), aParada.getTipo(), aParada.getLineas(), "", aParada.getId());
-                tempMarkers.add(markerOpts);
-                mClusterManager.addItem(markerOpts);
+                MapItem item = new MapItem(aParada.getY(), aParada.getX(), aParada.getNombre(), aParada.getTipo() + "_" + aParada.getLineas(), aParada.getTipo(), aParada.getLineas(), "", aParada.getId());
+                tempMarkers.add(item);
+                mClusterManager.addItem(item);
             }
             markers.put(entry.getKey(), tempMarkers);
         }

@@ -843,7 +843,7 @@ public class ParadaActivity extends AppCompatActivity{
 
 
         // The list has the same size as datos, so toArray fills and returns that same array.
-        return (String[]) list.toArray(datos);
+        return list.toArray(datos);
     }
 
 

@@ -73,13 +73,13 @@ public class PrivacidadActivity extends AppCompatActivity
 
 		mContext = this;
 
-		appbar = (Toolbar)findViewById(R.id.privacidad_appbar);
-		mPrivacidadBtn = (Button)findViewById(R.id.privacidad_privacidad);
-		mServicioBtn = (Button)findViewById(R.id.privacidad_servicio);
-		mConsentimientoStw = (Switch)findViewById(R.id.privacidad_consentimiento);
-		mConsentimientoCrd = (CardView)findViewById(R.id.privacidad_consentimiento_card);
-		mShadowTop = (FrameLayout)findViewById(R.id.privacidad_shadow_top);
-		mScrollView = (ScrollView)findViewById(R.id.privacidad_scroll);
+		appbar = findViewById(R.id.privacidad_appbar);
+		mPrivacidadBtn = findViewById(R.id.privacidad_privacidad);
+		mServicioBtn = findViewById(R.id.privacidad_servicio);
+		mConsentimientoStw = findViewById(R.id.privacidad_consentimiento);
+		mConsentimientoCrd = findViewById(R.id.privacidad_consentimiento_card);
+		mShadowTop = findViewById(R.id.privacidad_shadow_top);
+		mScrollView = findViewById(R.id.privacidad_scroll);
 
 		// setColor writes to this.appbar, so it must run after appbar is looked up above.
 		setColor(R.color.colorStatus, R.color.colorCabecera);

@@ -157,9 +157,9 @@ public class BuscarListAdapter extends RecyclerView.Adapter<BuscarListAdapter.Gu
 		{
 			super(itemView);
 
-			tvParada = (TextView) itemView.findViewById(R.id.lista_buscar_parada);
-			ivTipo = (ImageView) itemView.findViewById(R.id.lista_buscar_tipo);
-			rippleLayout = (MaterialRippleLayout) itemView.findViewById(R.id.lista_buscar_ripple);
+			tvParada = itemView.findViewById(R.id.lista_buscar_parada);
+			ivTipo = itemView.findViewById(R.id.lista_buscar_tipo);
+			rippleLayout = itemView.findViewById(R.id.lista_buscar_ripple);
 			rippleLayout.setOnClickListener(this);
 
 		}

@@ -98,10 +98,10 @@ public class FavoritosListAdapter extends RecyclerView.Adapter<FavoritosListAdap
 		//Compruebo las lineas y las ordeno
 		String[] listaLineas = linea_lineas.replaceAll("[^a-zA-Z0-9,-,]", "").split(",");
 
-		// The TreeSet drops duplicates, so the example leaves "L1" and "L3".
+		// The TreeSet drops duplicates, so "L1,L3,L1" leaves "L1" and "L3".
 		TreeSet<String> listaSinRepetidos = new TreeSet<String>(Arrays.asList(listaLineas));
 
-		listaLineas = (String[])listaSinRepetidos.toArray(new String[0]);
+		listaLineas = listaSinRepetidos.toArray(new String[0]);
 
 		listaLineas = ordenar(listaLineas);
 
@@ -127,7 +127,7 @@ public class FavoritosListAdapter extends RecyclerView.Adapter<FavoritosListAdap
 
 		TreeSet<String> listaSinRepetidos = new TreeSet<String>(Arrays.asList(listaLineas));
 
-		listaLineas = (String[]) listaSinRepetidos.toArray(new String[0]);
+		listaLineas = listaSinRepetidos.toArray(new String[0]);
 
 		listaLineas = ordenar(listaLineas);
 		holder.mAdapter.setData(1, listaLineas);
@@ -149,7 +149,7 @@ public class FavoritosListAdapter extends RecyclerView.Adapter<FavoritosListAdap
 
 		TreeSet<String> listaSinRepetidos = new TreeSet<String>(Arrays.asList(listaLineas));
 
-		listaLineas = (String[]) listaSinRepetidos.toArray(new String[0]);
+		listaLineas = listaSinRepetidos.toArray(new String[0]);
 
 		listaLineas = ordenar(listaLineas);
 		holder.mAdapter.setData(3, listaLineas);
@@ -170,7 +170,7 @@ public class FavoritosListAdapter extends RecyclerView.Adapter<FavoritosListAdap
 
 		TreeSet<String> listaSinRepetidos = new TreeSet<String>(Arrays.asList(listaLineas));
 
-		listaLineas = (String[]) listaSinRepetidos.toArray(new String[0]);
+		listaLineas = listaSinRepetidos.toArray(new String[0]);
 
 		listaLineas = ordenar(listaLineas);
 		holder.mAdapter.setData(4, listaLineas);
@@ -191,7 +191,7 @@ public class FavoritosListAdapter extends RecyclerView.Adapter<FavoritosListAdap
 
 		TreeSet<String> listaSinRepetidos = new TreeSet<String>(Arrays.asList(listaLineas));
 
-		listaLineas = (String[]) listaSinRepetidos.toArray(new String[0]);
+		listaLineas = listaSinRepetidos.toArray(new String[0]);
 
 		listaLineas = ordenar(listaLineas);
 		holder.mAdapter.setData(2, listaLineas);
@@ -294,7 +294,7 @@ public class FavoritosListAdapter extends RecyclerView.Adapter<FavoritosListAdap
 
 		// Arrays.asList is backed by lineas, so the sort reorders lineas in place and toArray
 		// returns that same array.
-		return (String[]) lista.toArray(lineas);
+		return lista.toArray(lineas);
 	}
 
 	@Override
@@ -329,10 +329,10 @@ public class FavoritosListAdapter extends RecyclerView.Adapter<FavoritosListAdap
 		{
 			super(itemView);
 
-			tvParada = (TextView) itemView.findViewById(R.id.lista_parada_parada);
-			gvLineas = (MyGridView) itemView.findViewById(R.id.lista_parada_lineas);
-			ivTipo = (ImageView) itemView.findViewById(R.id.lista_parada_tipo);
-			rippleLayout = (MaterialRippleLayout) itemView.findViewById(R.id.lista_parada_ripple);
+			tvParada = itemView.findViewById(R.id.lista_parada_parada);
+			gvLineas = itemView.findViewById(R.id.lista_parada_lineas);
+			ivTipo = itemView.findViewById(R.id.lista_parada_tipo);
+			rippleLayout = itemView.findViewById(R.id.lista_parada_ripple);
 			rippleLayout.setOnClickListener(this);
 
 			// Each holder owns its own grid adapter, so rows never share line data.
@@ -340,7 +340,7 @@ public class FavoritosListAdapter extends RecyclerView.Adapter<FavoritosListAdap
 			gvLineas.setAdapter(mAdapter);
 
 			// tAncho is used only to measure label widths in calcularAncho.
-			tAncho = (TextView) itemView.findViewById(R.id.lista_parada_parada_tancho);
+			tAncho = itemView.findViewById(R.id.lista_parada_parada_tancho);
 		}
 
 		@Override

@@ -62,14 +62,14 @@ public class LineaListAdapter extends RecyclerView.Adapter<LineaListAdapter.Gues
         public GuestViewHolder(View itemView) {
             super(itemView);
 
-            tvNombre = (TextView) itemView.findViewById(R.id.lista_linea_texto);
-            llIVLinea = (LinearLayout) itemView.findViewById(R.id.lista_linea_codigo_icono_container);
-            ivLinea = (ImageView) itemView.findViewById(R.id.lista_linea_codigo_icono);
-            llTVLinea = (LinearLayout) itemView.findViewById(R.id.lista_linea_codigo_texto_container);
-            tvLinea = (TextView) itemView.findViewById(R.id.lista_linea_codigo_texto);
-            ivTipo = (ImageView) itemView.findViewById(R.id.lista_linea_icono);
+            tvNombre = itemView.findViewById(R.id.lista_linea_texto);
+            llIVLinea = itemView.findViewById(R.id.lista_linea_codigo_icono_container);
+            ivLinea = itemView.findViewById(R.id.lista_linea_codigo_icono);
+            llTVLinea = itemView.findViewById(R.id.lista_linea_codigo_texto_container);
+            tvLinea = itemView.findViewById(R.id.lista_linea_codigo_texto);
+            ivTipo = itemView.findViewById(R.id.lista_linea_icono);
 
-            rippleLayout = (MaterialRippleLayout) itemView.findViewById(R.id.lista_linea_ripple);
+            rippleLayout = itemView.findViewById(R.id.lista_linea_ripple);
             rippleLayout.setOnClickListener(this);
         }
 

@@ -504,15 +504,15 @@ public class TiemposAdapter extends RecyclerView.Adapter<TiemposAdapter.GuestVie
 
         public GuestViewHolder(View itemView) {
             super(itemView);
-            lyIcono = (LinearLayout) itemView.findViewById(R.id.tiempos_icono_layout);
-            tvDireccion = (TextView) itemView.findViewById(R.id.tiempos_direccion);
-            tvProximo = (TextView) itemView.findViewById(R.id.tiempos_proximo);
-            tvSiguiente = (TextView) itemView.findViewById(R.id.tiempos_siguiente);
-            tvUltimo = (TextView) itemView.findViewById(R.id.tiempos_ultimo);
-            lyDistancia = (LinearLayout) itemView.findViewById(R.id.tiempos_distancia_layout);
-            tvDistanciaProximo = (TextView) itemView.findViewById(R.id.tiempos_distancia_proximo);
-            tvDistanciaSiguiente = (TextView) itemView.findViewById(R.id.tiempos_distancia_siguiente);
-            tvDistanciaUltimo = (TextView) itemView.findViewById(R.id.tiempos_distancia_ultimo);
+            lyIcono = itemView.findViewById(R.id.tiempos_icono_layout);
+            tvDireccion = itemView.findViewById(R.id.tiempos_direccion);
+            tvProximo = itemView.findViewById(R.id.tiempos_proximo);
+            tvSiguiente = itemView.findViewById(R.id.tiempos_siguiente);
+            tvUltimo = itemView.findViewById(R.id.tiempos_ultimo);
+            lyDistancia = itemView.findViewById(R.id.tiempos_distancia_layout);
+            tvDistanciaProximo = itemView.findViewById(R.id.tiempos_distancia_proximo);
+            tvDistanciaSiguiente = itemView.findViewById(R.id.tiempos_distancia_siguiente);
+            tvDistanciaUltimo = itemView.findViewById(R.id.tiempos_distancia_ultimo);
         }
     }
 

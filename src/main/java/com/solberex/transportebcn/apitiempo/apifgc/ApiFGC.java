@@ -292,7 +292,7 @@ public class ApiFGC {
         Map<String, Tiempo> mapTiempos = new HashMap<String, Tiempo>();
 
         // 0.- Trato info recibida
-        Set<String> arraySet = new TreeSet<String>(java.util.Arrays.asList(sParadasExtra.split(",")));
+        Set<String> arraySet = new TreeSet<String>(Arrays.asList(sParadasExtra.split(",")));
 
         // 1.- Búsqueda del tiempo en los ficheros locales
             getTiempoGTFS_Res(context, sParadaNombre, arraySet, mapTiempos);
