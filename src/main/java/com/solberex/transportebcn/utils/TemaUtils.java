@@ -33,9 +33,9 @@ public class TemaUtils {
      * Only stores the choice; call aplicarTema to take effect.
      */
     public static void setTema(Context context, int tema){
-        SharedPreferences.Editor pref = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        pref.putInt(context.getString(R.string.pref_tema_key), tema);
-        pref.apply();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt(context.getString(R.string.pref_tema_key), tema);
+        editor.apply();
     }
 
     public static void aplicarTema(Context context){

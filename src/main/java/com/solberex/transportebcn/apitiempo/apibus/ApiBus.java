@@ -73,9 +73,9 @@ public class ApiBus {
                 String key = line + "_" + dest;
 
                 if (mapTiempos.containsKey(key)){
-                    Tiempo a = mapTiempos.get(key);
-                    a.addTiempo(segundos,Tiempo.INFINITO,"");
-                    mapTiempos.put(key,a);
+                    Tiempo tiempo = mapTiempos.get(key);
+                    tiempo.addTiempo(segundos,Tiempo.INFINITO,"");
+                    mapTiempos.put(key,tiempo);
                 } else{
                     mapTiempos.put(key,new Tiempo(5,line,dest,segundos,Tiempo.INFINITO,""));
                 }

@@ -180,11 +180,11 @@ public class ApiCercanias {
                     // given to Tiempo.
                     String key = "3_" + tag + "_" + dest;
                     if (mapTiempos.containsKey(key)){
-                        Tiempo a = mapTiempos.get(key);
+                        Tiempo tiempo = mapTiempos.get(key);
                         // horaAdif reads the clock on each call, so every time is relative to when
                         // its row was parsed.
-                        a.addTiempo(horaAdif(out),Tiempo.INFINITO,blink);
-                        mapTiempos.put(key,a);
+                        tiempo.addTiempo(horaAdif(out),Tiempo.INFINITO,blink);
+                        mapTiempos.put(key,tiempo);
                     } else{
                         mapTiempos.put(key,new Tiempo(3,tag,dest,horaAdif(out),Tiempo.INFINITO,blink));
                     }
